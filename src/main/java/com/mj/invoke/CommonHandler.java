@@ -1,0 +1,87 @@
+package com.mj.invoke;
+
+import android.util.Log;
+
+import com.zaldanix.MjLayout;
+import com.mj.log.AdLog;
+import com.mj.util.AdUtils;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Proxy callback handler driven by the shared "common." listener names.
+ */
+final class CommonHandler implements InvocationHandler {
+	private CommonInvoke owner;
+
+	private CommonHandler(CommonInvoke commoninvike) {
+		this.owner = commoninvike;
+	}
+
+	@Override
+	public final Object invoke(Object object, Method method, Object[] args) {
+		if (!owner.active) {
+			return null;
+		}
+		CommonInvoke.resetState(owner, false);
+		if (args == null) {
+			return null;
+		}
+			try {
+				Map<String, String> localMap = owner.methodMap.getNames();
+
+				// 广告加载成功
+				if (method.getName().equals(localMap.get("common.onAdViewSwitchedAd"))) {
+					this.reportImpression();
+					return null;
+				}
+				// A failed load reports "0" without adding any view.
+				if (method.getName().equals(localMap.get("common.onAdLoadFailed"))) {
+					MjLayout layout = CommonInvoke.layoutRef.get();
+					if (layout != null) {
+						// 加载失败
+						layout.requestAd("1", "");
+						layout.onServerResponse("0", "impression",
+								owner.adInfo.adType);
+
+					}
+					return null;
+				}
+				if (method.getName().equals(localMap.get("common.onAdLoaded"))) {
+					reportImpression();
+					return null;
+				}
+				// Clicks are matched only to return early. Nothing is reported.
+				if (method.getName().equals(localMap.get("common.onAdClick"))) {
+					return null;
+				}
+				if (!method.getName().equals(
+						localMap.get("common.onAdViewSwitchedAdFailed"))) {
+				}
+			} catch (Exception e) {
+				Log.w(AdLog.TAG, method.getName() + "exception:"+ AdUtils.getStackTrace(e));
+			}
+		
+		return null;
+	}
+
+	/**
+	 * Shows the ad and reports "1". If layoutRef yields null, nothing happens.
+	 */
+	private void reportImpression() {
+		MjLayout layout = CommonInvoke.layoutRef.get();
+		if (layout != null) {
+			// params.get(54) must hold a Boolean. A missing value throws on unboxing, and the
+			// caller's catch logs it.
+			if((Boolean) owner.params.get(54)){
+				owner.postView(layout);
+			}else{
+				CommonInvoke.addView(owner, layout, owner.adView);
+			}
+			layout.requestAd("1", "");
+			layout.onServerResponse("1", "impression", owner.adInfo.adType);
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package com.mj.invoke;
+
+import android.util.Log;
+
+import com.zaldanix.MjLayout;
+import com.zaldanix.WeakViewTask;
+import com.mj.common.AdLog;
+import com.mj.model.MethodEntry;
+import com.mj.util.AdUtils;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * LSense事件處理類
+ */
+final class LsenseEventHandler implements InvocationHandler
+{
+	private LsenseInvoke owner;
+	
+	private LsenseEventHandler(LsenseInvoke invoke)
+	{
+		this.owner = invoke;
+	}
+	
+	// 供 LsenseInvoke 建立實例
+	LsenseEventHandler(LsenseInvoke invoke, byte ignored)
+	{
+		this(invoke);
+	}
+	
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args)
+	{
+		Map<String, String> eventMethodMap = null;
+		MjLayout layout = null;
+		
+		// Handles one callback only: listening is cleared first, so later calls return null with
+		// no effect while it stays false.
+		if (!owner.listening)
+			return null;
+		
+		LsenseInvoke.setListening(owner, false);
+		
+		// Cleared even when args is null, so a no-argument callback still uses up the single
+		// delivery.
+		if (args == null) return null;
+		
+		try
+		{
+			eventMethodMap = owner.adConfig.getEventNames();
+			
+			// A missing config key gives null, so this branch never matches.
+			if (method.getName().equals(eventMethodMap.get("lsense.OnAcceptAd")))
+			{
+				LsenseInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+
+				if ( (layout = (MjLayout) LsenseInvoke.layoutRef.get() ) != null )
+				{
+					layout.handler.post(new WeakViewTask(layout, LsenseInvoke.adView, 17));
+
+					layout.requestAd("1", "");
+					layout.reportResult("1", "LsenseInvoke OnAcceptAd", owner.adSource.sourceId);
+				}
+			}
+
+			if (method.getName().equals(eventMethodMap.get("lsense.OnConnectFailed")))
+			{
+				LsenseInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+
+				if ( (layout = (MjLayout) LsenseInvoke.layoutRef.get() ) != null )
+				{
+					layout.requestAd("1", "");
+					layout.reportResult("0", "LsenseInvoke OnConnectFailed", owner.adSource.sourceId);
+				}
+			}
+			
+		}catch (Exception e)
+		{
+			// Failures are only logged; invoke still returns null.
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+		}
+
+		return null;
+	}
+
+}

@@ -1,0 +1,86 @@
+package com.mj.invoke;
+
+import android.util.Log;
+
+import com.zaldanix.MjLayout;
+import com.zaldanix.WeakViewTask;
+import com.mj.common.AdLog;
+import com.mj.model.MethodEntry;
+import com.mj.util.AdUtils;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Millennial事件處理類
+ */
+final class MillennialEventHandler implements InvocationHandler
+{
+	private MillennialInvoke owner;
+	
+	private MillennialEventHandler(MillennialInvoke invoke)
+	{
+		this.owner = invoke;
+	}
+	
+	// 供 MillennialInvoke 建立實例
+	MillennialEventHandler(MillennialInvoke invoke, byte ignored)
+	{
+		this(invoke);
+	}
+	
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args)
+	{
+		Map<String, String> eventMethodMap = null;
+		MjLayout layout = null;
+		
+		// Handles one callback only: listening is cleared first, so later calls return null with
+		// no effect while it stays false.
+		if (!owner.listening)
+			return null;
+		
+		MillennialInvoke.setListening(owner, false);
+		
+		// The flag stays cleared even when args is null.
+		if (args == null) return null;
+		
+		try
+		{
+			eventMethodMap = owner.adConfig.getEventNames();
+
+			if (method.getName().equals(eventMethodMap.get("mmadview.MMAdReturned")))
+			{
+				// The set-listener entry runs even if the layout reference is gone.
+				MillennialInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+
+				// No requestAd call here; the result is reported as "1" for a returned ad and "0"
+				// for a failure below.
+				if ((layout = (MjLayout) MillennialInvoke.layoutRef.get()) != null)
+				{
+					layout.handler.post(new WeakViewTask(layout, MillennialInvoke.adView, 15));
+
+					layout.reportResult("1", "MillennialInvoke MMAdReturned", owner.adSource.sourceId);
+				}
+			}
+
+			if (method.getName().equals(eventMethodMap.get("mmadview.MMAdFailed")))
+			{
+				MillennialInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+
+				if ((layout = (MjLayout) MillennialInvoke.layoutRef.get()) != null)
+				{
+					layout.reportResult("0", "MillennialInvoke MMAdFailed", owner.adSource.sourceId);
+				}
+			}
+			
+		}catch (Exception e)
+		{
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+		}
+
+		return null;
+	}
+
+}

@@ -1,0 +1,94 @@
+package com.mj.invoke;
+
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.zaldanix.MjLayout;
+import com.zaldanix.WeakViewTask;
+import com.mj.common.AdLog;
+import com.mj.util.AdUtils;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * SmartAd事件處理類
+ */
+final class SmartAdEventHandler implements InvocationHandler
+{
+	private SmartAdInvoke owner;
+	
+	private SmartAdEventHandler(SmartAdInvoke invoke)
+	{
+		this.owner = invoke;
+	}
+	
+	// 供 SmartAdInvoke 建立實例
+	SmartAdEventHandler(SmartAdInvoke invoke, byte ignored)
+	{
+		this(invoke);
+	}
+	
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args)
+	{
+		Map<String, String> eventMethodMap = null;
+		MjLayout layout;
+
+		// One callback only: listening is cleared first, and later calls return null while it
+		// stays false.
+		if (!owner.listening)
+			return null;
+		
+		SmartAdInvoke.setListening(owner, false);
+		
+		if (args == null) return null;
+		
+		try
+		{
+			eventMethodMap = owner.adConfig.getEventNames();
+			
+			// Handled only when args[1] is non-null; fewer than two args throws into the catch.
+			if (method.getName().equals(eventMethodMap.get("smartad.onAdEvent")) && (args[1] != null))
+			{
+				ViewGroup gp_view = (ViewGroup)args[0];
+				// The second argument's text must parse as an integer, e.g. "1"; otherwise a
+				// NumberFormatException is logged below.
+				int adNo = Integer.valueOf(args[1].toString());
+				
+				layout = (MjLayout) SmartAdInvoke.layoutRef.get();
+				
+				if (layout != null)
+				{
+					// requestAd runs for every code; codes other than 1, 2 and 3 report nothing.
+					layout.requestAd("1", "");
+
+					switch (adNo)
+					{
+						case 1:
+							layout.reportResult("1", "", owner.adSource.sourceId);
+							
+							layout.handler.post(new WeakViewTask(layout, gp_view, 2));
+							break;
+
+						case 2:
+							layout.reportResult("0", "SmartAd no AD", owner.adSource.sourceId);
+							break;
+
+						case 3:
+							layout.reportResult("0", "imcomplete permission", owner.adSource.sourceId);
+							break;
+					}
+				}
+			}
+			
+		}catch (Exception e)
+		{
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+		}
+		
+		return null;
+	}
+
+}

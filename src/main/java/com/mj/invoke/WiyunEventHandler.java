@@ -1,0 +1,87 @@
+package com.mj.invoke;
+
+import android.util.Log;
+
+import com.zaldanix.MjLayout;
+import com.zaldanix.WeakViewTask;
+import com.mj.common.AdLog;
+import com.mj.model.MethodEntry;
+import com.mj.util.AdUtils;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Wiyun事件處理類
+ */
+final class WiyunEventHandler implements InvocationHandler
+{
+	private WiyunInvoke owner;
+	
+	private WiyunEventHandler(WiyunInvoke invoke)
+	{
+		this.owner = invoke;
+	}
+	
+	// 供 WiyunInvoke 建立實例
+	WiyunEventHandler(WiyunInvoke invoke, byte ignored)
+	{
+		this(invoke);
+	}
+	
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args)
+	{
+		Map<String, String> eventMethodMap = null;
+		MjLayout layout = null;
+		
+		// Handles one callback only: listening is cleared first, so later calls return null with
+		// no effect while it stays false.
+		if (!owner.listening)
+			return null;
+		
+		WiyunInvoke.setListening(owner, false);
+		
+		// The flag stays cleared even when args is null, so that callback is spent.
+		if (args == null) return null;
+		
+		try
+		{
+			eventMethodMap = owner.adConfig.getEventNames();
+
+			if (method.getName().equals(eventMethodMap.get("wiyun.onAdLoaded")))
+			{
+				// Both branches act only while the layout is still referenced; otherwise the
+				// set-listener entry is skipped too.
+				if ((layout = (MjLayout) WiyunInvoke.layoutRef.get()) != null)
+				{
+					WiyunInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+					
+					layout.requestAd("1", "");
+					layout.reportResult("1", "", owner.adSource.sourceId);
+					
+					// The view is posted after the result is reported.
+					layout.handler.post(new WeakViewTask(layout, WiyunInvoke.adView, 4));
+				}
+			}
+			else if (method.getName().equals(eventMethodMap.get("wiyun.onAdLoadFailed")))
+			{
+				if ((layout = (MjLayout) WiyunInvoke.layoutRef.get()) != null)
+				{
+					WiyunInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+
+					layout.requestAd("1", "");
+					layout.reportResult("0", "Wiyun onAdLoadFailed", owner.adSource.sourceId);
+				}
+			}
+
+		}catch (Exception e)
+		{
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+		}
+		
+		return null;
+	}
+
+}

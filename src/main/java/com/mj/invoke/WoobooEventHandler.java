@@ -1,0 +1,92 @@
+package com.mj.invoke;
+
+import android.util.Log;
+
+import com.zaldanix.MjLayout;
+import com.zaldanix.WeakViewTask;
+import com.mj.common.AdLog;
+import com.mj.model.MethodEntry;
+import com.mj.util.AdUtils;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Wooboo事件處理類
+ */
+final class WoobooEventHandler implements InvocationHandler
+{
+	private WoobooInvoke owner;
+	
+	private WoobooEventHandler(WoobooInvoke invoke)
+	{
+		this.owner = invoke;
+	}
+	
+	// 供 WoobooInvoke 建立實例
+	WoobooEventHandler(WoobooInvoke invoke, byte ignored)
+	{
+		this(invoke);
+	}
+	
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args)
+	{
+		Map<String, String> eventMethodMap = null;
+		MjLayout layout = null;
+		
+		// Handles one callback only: listening is cleared first, so later calls return null with
+		// no effect while it stays false.
+		if (!owner.listening)
+			return null;
+		
+		WoobooInvoke.setListening(owner, false);
+		
+		if (args == null) return null;
+		
+		try
+		{
+			eventMethodMap = owner.adConfig.getEventNames();
+
+			if (method.getName().equals(eventMethodMap.get("wooboo.onReceiveAd")))
+			{
+				// The set-listener entry is called on args[0], while the posted view is
+				// WoobooInvoke.adView.
+				Object adView = args[0];
+
+				if ((layout = (MjLayout) WoobooInvoke.layoutRef.get() ) != null)
+				{
+					WoobooInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+
+					layout.requestAd("1", "");
+					layout.reportResult("1", "", owner.adSource.sourceId);
+					
+					layout.handler.post(new WeakViewTask(layout, WoobooInvoke.adView, 6));
+				}
+			}
+			else if (method.getName().equals(eventMethodMap.get("wooboo.onFailedToReceiveAd")))
+			{
+				// Failure also passes args[0] to the set-listener entry, but only while the layout
+				// is referenced.
+				Object adView = args[0];
+				
+				if ((layout = (MjLayout) WoobooInvoke.layoutRef.get()) != null)
+				{
+					WoobooInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+
+					layout.requestAd("1", "");
+					layout.reportResult("0", "Woboo onFailedToReceiveAd", owner.adSource.sourceId);
+				}
+			}
+
+		}catch (Exception e)
+		{
+			// Failures are only logged; invoke still returns null.
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+		}
+
+		return null;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.zaldanix;
+
+import android.content.Context;
+import android.widget.Toast;
+
+final class ToastTask
+  implements Runnable
+{
+  private Context context;
+  private String text;
+
+  public ToastTask(MjLayout layout, Context context, String text)
+  {
+    this.context = context;
+    this.text = text;
+  }
+
+  @Override
+  public final void run() {
+    // 1 is Toast.LENGTH_LONG; this must run on the UI thread, so callers post it there.
+    Toast.makeText(this.context, this.text, 1).show();
+  }
+}
