@@ -1,10 +1,13 @@
 // Stand-in for the points/offer-wall SDK (an app-store-like service, not rebuilt here).
-// It keeps a balance in memory that starts at 0 and answers on a worker thread, like the network SDK.
+// It keeps a balance in memory that starts at 0, works on a worker thread and, like the network SDK, answers later:
+// each answer is posted to the main thread, after the call that asked for it has returned.
 // Nothing in the app raises the balance: only a caller's own awardPoints does.
 package com.waps;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,6 +18,7 @@ public class AppConnect {
 	private static AppConnect instance;
 
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
+	private final Handler main = new Handler(Looper.getMainLooper());
 	private int balance;
 
 	public static synchronized AppConnect getInstance(Context context) {
@@ -27,7 +31,7 @@ public class AppConnect {
 	public void getPoints(final UpdatePointsNotifier notifier) {
 		worker.execute(new Runnable() {
 			public void run() {
-				notifier.getUpdatePoints(CURRENCY_NAME, currentBalance());
+				answer(notifier, currentBalance());
 			}
 		});
 	}
@@ -44,11 +48,7 @@ public class AppConnect {
 						left = balance;
 					}
 				}
-				if (left < 0) {
-					notifier.getUpdatePointsFailed("not enough " + CURRENCY_NAME);
-				} else {
-					notifier.getUpdatePoints(CURRENCY_NAME, left);
-				}
+				answer(notifier, left);
 			}
 		});
 	}
@@ -61,7 +61,7 @@ public class AppConnect {
 					balance += amount;
 					now = balance;
 				}
-				notifier.getUpdatePoints(CURRENCY_NAME, now);
+				answer(notifier, now);
 			}
 		});
 	}
@@ -73,6 +73,19 @@ public class AppConnect {
 				.setMessage("The offer wall of the points service stands here. It awards no points.")
 				.setPositiveButton(android.R.string.ok, null)
 				.show();
+	}
+
+	/** Posts the new balance, or a failure for a negative one, to the main thread. */
+	private void answer(final UpdatePointsNotifier notifier, final int points) {
+		main.post(new Runnable() {
+			public void run() {
+				if (points < 0) {
+					notifier.getUpdatePointsFailed("not enough " + CURRENCY_NAME);
+				} else {
+					notifier.getUpdatePoints(CURRENCY_NAME, points);
+				}
+			}
+		});
 	}
 
 	private synchronized int currentBalance() {
