@@ -48,6 +48,7 @@ public class TaskExecutor extends Thread{
 			mStop = true;
 			mTaskRunningFalg.stop = true;
 		}
+		synchronized (mTaskQueue) { mTaskQueue.notifyAll(); }
 	}
 	@Override
 	public void run() {
