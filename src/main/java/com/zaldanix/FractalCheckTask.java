@@ -21,14 +21,14 @@ final class FractalCheckTask implements Runnable {
 			// An invoke entry for the type decides which container is checked; more than one child
 			// counts as an ad. The report always uses type 30.
 			if (!AdManager.getInstance().getInvokeMap().containsKey(adLayout.currentRation.type))
-				hasAd=FractalAdapter.containerView.getChildCount()>1;
+				hasAd=FractalAdapter.bannerView.getChildCount()>1;
 			else
 				hasAd=FractalInvoke.containerView.getChildCount()>1;
 			
 			if (hasAd)
-				adLayout.onRationResponse("1", "fractal get ad",30);
+				adLayout.onServerResponse("1", "fractal get ad",30);
 			else
-				adLayout.onRationResponse("0", "fractal cannot get ad",30);
+				adLayout.onServerResponse("0", "fractal cannot get ad",30);
 			
 		} catch (Throwable t) {
 			Log.d(AdLog.TAG, "==error==");

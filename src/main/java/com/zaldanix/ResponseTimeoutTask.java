@@ -42,7 +42,7 @@ final class ResponseTimeoutTask implements Runnable {
 										"%s Server no response during %s s",
 										ConfigStore.rationNames.get(adPresiftLayout.currentRation != null ? adPresiftLayout.currentRation.type : -1),
 										10));
-						adLayout.onRationResponse(
+						adLayout.onServerResponse(
 								"-1",
 								adPresiftLayout.currentRation.name
 										+ " no call back",
@@ -59,7 +59,7 @@ final class ResponseTimeoutTask implements Runnable {
 						Log.d(AdLog.TAG, String.format("handle %s with exception, next",
 								ConfigStore.rationNames.get(adPresiftLayout.currentRation != null ? Integer.valueOf(adPresiftLayout.currentRation.type) : "")));
 						adLayout.onServerResponse("0",
-								"request AD with exception");
+								"request AD with exception", adPresiftLayout.currentRation != null ? adPresiftLayout.currentRation.type : -1);
 						adLayout.scheduleNextRound(0);
 						return;
 					}

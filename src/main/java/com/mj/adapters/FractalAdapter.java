@@ -59,7 +59,7 @@ public class FractalAdapter extends AdInvoke implements FtadStatusListener {
 	        //启动数据加载器
 			manager.start();
 	        
-			attachView(bannerView);
+			addAdView(bannerView);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class LmMobAdapter extends AdInvoke implements LMAdListener {
 			immobView = new ImmobView(context, ration.key);
 			// 设置广告监听
 			immobView.setAdListener(this);
-			attachView(immobView);
+			addAdView(immobView);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class AdBaiduInvoke extends AdInvoke {
 	}
 
 	@Override
-	public final void handle() throws ClassNotFoundException, IllegalAccessException,
+	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		// The layout is held by reference; once it is gone nothing is configured or added.
@@ -61,7 +61,7 @@ public class AdBaiduInvoke extends AdInvoke {
 				&& adListenerGroup.getEntries().get(0) != null) {
 			// Slot 10 holds the handler only while the proxy listener is built, then is
 			// overwritten by that listener.
-			params.put(10, new BaiduInvocationHandler(this));
+			params.put(10, new BaiduInvocationHandler(this, (byte) 0));
 			Object adListener = requester.invoke(classLoader,
 					(MethodEntry) adListenerGroup.getEntries().get(0), params, "proxy");
 			params.put(57, adFrame);

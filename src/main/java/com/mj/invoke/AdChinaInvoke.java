@@ -36,8 +36,13 @@ public class AdChinaInvoke extends AdInvoke {
 		super(adMjLayoutReference, ration);
 	}
 
+	/** Called by ChinaInvocationHandler when a callback arrives. */
+	static void clearReady(AdChinaInvoke invoke, boolean value) {
+		invoke.ready = value;
+	}
+
 	@Override
-	public final void handle() throws ClassNotFoundException, IllegalAccessException,
+	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		MjLayout adMjLayout = (MjLayout) layoutRef.get();
@@ -46,7 +51,7 @@ public class AdChinaInvoke extends AdInvoke {
 		}
 		// Slot 18 is written only when targeting is on: null without a birth date, otherwise eight
 		// digits in yyyyMMdd form.
-		if (AdUtils.isTargetingEnabled()) {
+		if (AdUtils.hasTargeting()) {
 			Calendar calendar = ZhuamobTargeting.getBirthDate();
 			if (null == calendar) {
 				params.put(18, null);
@@ -105,7 +110,7 @@ public class AdChinaInvoke extends AdInvoke {
 				"adchina.AdListener");
 		if (adListenerConfig != null
 				&& adListenerConfig.getEntries().get(0) != null) {
-			params.put(10, new ChinaInvocationHandler(this));
+			params.put(10, new ChinaInvocationHandler(this, (byte) 0));
 			Object adListener = requester.invoke(classLoader,
 					(MethodEntry) adListenerConfig.getEntries().get(0), params, "proxy");
 			setAdListenerConfig = (MethodGroup) methods.getGroups().get(
@@ -113,7 +118,7 @@ public class AdChinaInvoke extends AdInvoke {
 			if (setAdListenerConfig != null
 					&& setAdListenerConfig.getEntries().get(0) != null) {
 				// The listener is attached to adEngine, so the engine must exist by this point.
-				AdRequester.invokeOn(classLoader, (MethodEntry) setAdListenerConfig.getEntries().get(0),
+				AdRequester.invokeMethod(classLoader, (MethodEntry) setAdListenerConfig.getEntries().get(0),
 						adEngine, adListener, ((MethodEntry) adListenerConfig.getEntries().get(0))
 								.getClassName());
 			}
@@ -129,7 +134,7 @@ public class AdChinaInvoke extends AdInvoke {
 			// The size check keeps get(0) from failing on an empty group. The first view entry's
 			// class name is used as the argument type.
 			if (addBannerAdViewGroup != null && addBannerAdViewList.size() > 0) {
-				AdRequester.invokeOn(classLoader,
+				AdRequester.invokeMethod(classLoader,
 						addBannerAdViewList.get(0), adEngine, adView, ((MethodEntry) adViewConfig
 								.getEntries().get(0)).getClassName());
 			}

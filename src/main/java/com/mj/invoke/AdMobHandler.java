@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -19,7 +19,7 @@ import java.util.Map;
 final class AdMobHandler implements InvocationHandler {
 	private AdMobInvoke owner;
 
-	private AdMobHandler(AdMobInvoke invoke) {
+	AdMobHandler(AdMobInvoke invoke) {
 		this.owner = invoke;
 	}
 
@@ -31,12 +31,12 @@ final class AdMobHandler implements InvocationHandler {
 			return null;
 		}
 		// This runs before the args check, so a callback with no arguments still calls resetState.
-		AdMobInvoke.resetState(owner, false);
+		AdMobInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> listeners = owner.methodMap.getNames();
+			Map<String, String> listeners = owner.methods.getNames();
 			// 广告加载成功
 			if (method.getName().equals(listeners.get("admob.onReceiveAd"))) {
 				// args[0] is used only if it is a ViewGroup. Any other value skips the reporting.
@@ -47,7 +47,7 @@ final class AdMobHandler implements InvocationHandler {
 					// 曝光成功
 					layout.requestAd("1", "");
 					layout.onServerResponse("1", "AdMobInvoke onReceiveAd",
-							owner.adInfo.adType);
+							owner.ration.type);
 					layout.handler.post(new WeakViewTask(layout, (ViewGroup) view , 14));
 				}
 			} else if (method.getName().equals(
@@ -58,7 +58,7 @@ final class AdMobHandler implements InvocationHandler {
 				if(layout !=null && view instanceof ViewGroup){
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "AdMobInvoke onFailedToReceiveAd",
-							owner.adInfo.adType);
+							owner.ration.type);
 				}
 			}
 		} catch (Exception e) {

@@ -32,7 +32,7 @@ public class AdMobInvoke extends AdInvoke {
 	}
 
 	@Override
-	public final void handle() throws ClassNotFoundException, IllegalAccessException,
+	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 			MjLayout adMjLayout = (MjLayout) layoutRef.get();
@@ -48,7 +48,7 @@ public class AdMobInvoke extends AdInvoke {
 			// The view is created with the size entry's class as its argument type, so
 			// "admob.ads.AdSize" must be present whenever a view is built.
 			if (shouldCreateView(adViewConfig, adView)) {
-				adView = (ViewGroup) requester.createWithType(classLoader,
+				adView = (ViewGroup) requester.invokeWithType(classLoader,
 						(MethodEntry) adViewConfig.getEntries().get(0), params, ((MethodEntry) sizeConfig
 								.getEntries().get(0)).getClassName());
 			}
@@ -72,7 +72,7 @@ public class AdMobInvoke extends AdInvoke {
 			for (int i = 0; i < setAdRequestConfigList.size(); i++) {
 				// The keyword set goes into slot 52 only just before a setKeywords entry, matched
 				// ignoring case.
-				if (AdUtils.isTargetingEnabled()
+				if (AdUtils.hasTargeting()
 						&& "setKeywords"
 								.equalsIgnoreCase((setAdRequestConfigList
 										.get(i)).getMethodName())) {
@@ -92,7 +92,7 @@ public class AdMobInvoke extends AdInvoke {
 				// gender stays 0 when targeting is off. Only ordinal 2 maps to MALE; every other
 				// ordinal, including 0, maps to FEMALE.
 				int gender = 0;
-				if (AdUtils.isTargetingEnabled()) {
+				if (AdUtils.hasTargeting()) {
 					gender = ZhuamobTargeting.getGender().ordinal();
 				}
 				MethodEntry setGenderEntry = (MethodEntry) setGenderGroup.getEntries().get(0);
@@ -144,7 +144,7 @@ public class AdMobInvoke extends AdInvoke {
 						"admob.AdListener.setAdListener");
 				if (setAdListenerConfig != null
 						&& setAdListenerConfig.getEntries().get(0) != null) {
-					AdRequester.invokeOn(classLoader,
+					AdRequester.invokeMethod(classLoader,
 							(MethodEntry) setAdListenerConfig.getEntries().get(0), adView, adListener,
 							((MethodEntry) adListenerConfig.getEntries().get(0)).getClassName());
 				}

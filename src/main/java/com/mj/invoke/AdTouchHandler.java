@@ -3,7 +3,7 @@ package com.mj.invoke;
 import android.util.Log;
 
 import com.zaldanix.MjLayout;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.reflect.MethodEntry;
 import com.mj.reflect.MethodGroup;
 import com.mj.util.AdUtils;
@@ -19,7 +19,7 @@ import java.util.Map;
 final class AdTouchHandler implements InvocationHandler {
 	private AdTouchInvoke owner;
 
-	private AdTouchHandler(AdTouchInvoke adTouchInvoke) {
+	AdTouchHandler(AdTouchInvoke adTouchInvoke) {
 		this.owner = adTouchInvoke;
 	}
 
@@ -29,12 +29,12 @@ final class AdTouchHandler implements InvocationHandler {
 			return null;
 		}
 		// This runs before the args check, so every callback made while active calls resetState.
-		AdTouchInvoke.resetState(owner, false);
+		AdTouchInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> listeners = owner.methodMap.getNames();
+			Map<String, String> listeners = owner.methods.getNames();
 
 			// 广告加载成功
 			if (method.getName().equals(listeners.get("adtouch.receiveAd"))) {
@@ -43,7 +43,7 @@ final class AdTouchHandler implements InvocationHandler {
 				if (layout != null) {
 					// 曝光成功
 					layout.requestAd("1", "");
-					layout.onServerResponse("1", "", owner.adInfo.adType);
+					layout.onServerResponse("1", "", owner.ration.type);
 				}
 			} else if (method.getName().equals(
 					listeners.get("adtouch.failedReceiveAd"))) {
@@ -54,17 +54,17 @@ final class AdTouchHandler implements InvocationHandler {
 					// If the "adtouch.AdManager.closeAdView" group is absent, getEntries throws.
 					// The catch below logs it, and the failure is then never reported to the
 					// layout.
-					MethodGroup methodGroup = (MethodGroup) owner.methodMap
+					MethodGroup methodGroup = (MethodGroup) owner.methods
 							.getGroups().get("adtouch.AdManager.closeAdView");
 					List<MethodEntry> references = methodGroup.getEntries();
 					// Every entry is called in list order before the failure is reported.
 					for (int i = 0; i < references.size(); i++) {
-						AdTouchInvoke.adRequester.callMethod(owner.classLoader, references.get(i),
+						AdTouchInvoke.requester.invoke(owner.classLoader, references.get(i),
 								owner.params, null);
 					}
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "AdTouch failedReceive",
-							owner.adInfo.adType);
+							owner.ration.type);
 				}
 			}
 		} catch (Exception e) {

@@ -29,7 +29,7 @@ public class AdTouchInvoke extends AdInvoke {
 	}
 
 	@Override
-	public final void handle() throws ClassNotFoundException, IllegalAccessException,
+	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		MjLayout adMjLayout = (MjLayout) layoutRef.get();
@@ -102,7 +102,7 @@ public class AdTouchInvoke extends AdInvoke {
 			if (setAdListenerConfig != null
 					&& setAdListenerConfig.getEntries().get(0) != null) {
 				// The setter is given no target object.
-				AdRequester.invokeOn(classLoader,
+				AdRequester.invokeMethod(classLoader,
 						(MethodEntry) setAdListenerConfig.getEntries().get(0), null, adListener,
 						((MethodEntry) adListenerConfig.getEntries().get(0)).getClassName());
 			}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -17,7 +17,7 @@ import java.util.Map;
 final class AdwoHandler implements InvocationHandler {
 	private AdwoInvoke owner;
 
-	private AdwoHandler(AdwoInvoke adwoInvoke) {
+	AdwoHandler(AdwoInvoke adwoInvoke) {
 		this.owner = adwoInvoke;
 	}
 
@@ -26,19 +26,19 @@ final class AdwoHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		AdwoInvoke.resetState(owner, false);
+		AdwoInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> listeners = owner.methodMap.getNames();
+			Map<String, String> listeners = owner.methods.getNames();
 			// 广告加载失败
 			if (method.getName().equals(listeners.get("adwo.onFailedToReceiveAd"))) {
 				MjLayout layout = AdwoInvoke.layoutRef.get();
 				if(layout != null){
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "Adwo onFailedToReceiveAd:",
-						owner.adInfo.adType);
+						owner.ration.type);
 				}
 			} 
 			// This is not an else-if. If both listener names map to the same method name, the
@@ -48,7 +48,7 @@ final class AdwoHandler implements InvocationHandler {
 				MjLayout layout = AdwoInvoke.layoutRef.get();
 				if(layout != null){
 					layout.requestAd("1", "");
-					layout.onServerResponse("1", "", owner.adInfo.adType);
+					layout.onServerResponse("1", "", owner.ration.type);
 					// This posts the static AdwoInvoke.adView. The callback arguments are only
 					// checked for null.
 					layout.handler.post(new WeakViewTask(layout,

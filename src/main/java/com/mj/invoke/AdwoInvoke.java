@@ -28,7 +28,7 @@ public class AdwoInvoke extends AdInvoke {
 	}
 
 	@Override
-	public final void handle() throws ClassNotFoundException, IllegalAccessException,
+	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		MjLayout adMjLayout = (MjLayout) layoutRef.get();
@@ -60,7 +60,7 @@ public class AdwoInvoke extends AdInvoke {
 					"adwo.AdListener.setListener");
 			if (setListenerConfig != null
 					&& setListenerConfig.getEntries().get(0) != null) {
-				AdRequester.invokeOn(classLoader,
+				AdRequester.invokeMethod(classLoader,
 						(MethodEntry) setListenerConfig.getEntries().get(0), adView, adListener,
 						((MethodEntry) adListenerConfig.getEntries().get(0)).getClassName());
 			}

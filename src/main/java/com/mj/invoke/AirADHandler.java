@@ -3,7 +3,7 @@ package com.mj.invoke;
 import android.util.Log;
 
 import com.zaldanix.MjLayout;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -16,7 +16,7 @@ import java.util.Map;
 final class AirADHandler implements InvocationHandler {
 	private AirADInvoke owner;
 
-	private AirADHandler(AirADInvoke airADInvoke) {
+	AirADHandler(AirADInvoke airADInvoke) {
 		this.owner = airADInvoke;
 	}
 
@@ -25,12 +25,12 @@ final class AirADHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		AirADInvoke.resetState(owner, false);
+		AirADInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> localMap = owner.methodMap.getNames();
+			Map<String, String> localMap = owner.methods.getNames();
 
 			// 广告加载成功
 			if (method.getName().equals(localMap.get("common.onAdViewSwitchedAd"))) {
@@ -43,7 +43,7 @@ final class AirADHandler implements InvocationHandler {
 					// 加载失败
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "impression",
-							owner.adInfo.adType);
+							owner.ration.type);
 
 				}
 				return null;
@@ -76,10 +76,10 @@ final class AirADHandler implements InvocationHandler {
 			if((Boolean) owner.params.get(54)){
 				owner.postView(layout);
 			}else{
-				AirADInvoke.addView(owner, layout, owner.adView);
+				AirADInvoke.attachView(owner, layout, owner.adView);
 			}
 			layout.requestAd("1", "");
-			layout.onServerResponse("1", "impression", owner.adInfo.adType);
+			layout.onServerResponse("1", "impression", owner.ration.type);
 		}
 	}
 }

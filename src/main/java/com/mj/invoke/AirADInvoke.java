@@ -36,7 +36,7 @@ public class AirADInvoke extends AdInvoke {
 	}
 
 	@Override
-	public final void handle() throws ClassNotFoundException, IllegalAccessException,
+	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		// 配置参数类
@@ -114,7 +114,7 @@ public class AirADInvoke extends AdInvoke {
 					"common.AdView.setAdViewListener");
 			if (setAdViewListenerConfig != null
 					&& setAdViewListenerConfig.getEntries().get(0) != null) {
-				AdRequester.invokeOn(classLoader, (MethodEntry) setAdViewListenerConfig
+				AdRequester.invokeMethod(classLoader, (MethodEntry) setAdViewListenerConfig
 						.getEntries().get(0), adView, adViewListener, ((MethodEntry) adViewListenerConfig
 						.getEntries().get(0)).getClassName());
 				return;

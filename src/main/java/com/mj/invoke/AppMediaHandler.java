@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -18,7 +18,7 @@ import java.util.Map;
 final class AppMediaHandler implements InvocationHandler {
 	private AppMediaInvoke owner;
 
-	private AppMediaHandler(AppMediaInvoke invoke) {
+	AppMediaHandler(AppMediaInvoke invoke) {
 		this.owner = invoke;
 	}
 
@@ -27,12 +27,12 @@ final class AppMediaHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		AppMediaInvoke.resetState(owner, false);
+		AppMediaInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> listeners = owner.methodMap.getNames();
+			Map<String, String> listeners = owner.methods.getNames();
 			// 广告加载成功
 			if (method.getName().equals(
 					listeners.get("appmedia.onReceiveAdSuccess"))) {
@@ -43,26 +43,26 @@ final class AppMediaHandler implements InvocationHandler {
 				// This runs before the layout check, so the first listenerGroup entry is called on
 				// bannerView even when no layout is left. listenerGroup and requestGroup must each
 				// hold at least one entry.
-				AppMediaInvoke.adRequester.callMethodOn(owner.classLoader,
-						owner.listenerGroup.getEntries().get(0), AppMediaInvoke.bannerView, null, owner.requestGroup.getEntries().get(0).getParams());
+				AppMediaInvoke.requester.invokeMethod(owner.classLoader,
+						owner.setAdListenerConfig.getEntries().get(0), AppMediaInvoke.bannerView, null, owner.adViewListenerConfig.getEntries().get(0).getClassName());
 				// 曝光统计
 				if (layout != null) {
 					// The third WeakViewTask argument here is owner.adInfo.adType, not a fixed
 					// number.
-					layout.handler.post(new WeakViewTask(layout, (ViewGroup) view , owner.adInfo.adType));
+					layout.handler.post(new WeakViewTask(layout, (ViewGroup) view , owner.ration.type));
 					// 曝光成功
 					layout.requestAd("1", "");
 					layout.onServerResponse("1",
 							"AppMedia onReceiveAdSuccess",
-							owner.adInfo.adType);
+							owner.ration.type);
 				}
 			}
 			// This is a separate if, not an else-if, so both branches run when the two names are
 			// equal.
 			if (method.getName().equals(
 					listeners.get("appmedia.onReceiveAdFailure"))) {
-				AppMediaInvoke.adRequester.callMethodOn(owner.classLoader,
-						owner.listenerGroup.getEntries().get(0), AppMediaInvoke.bannerView, null, owner.requestGroup.getEntries().get(0).getParams());
+				AppMediaInvoke.requester.invokeMethod(owner.classLoader,
+						owner.setAdListenerConfig.getEntries().get(0), AppMediaInvoke.bannerView, null, owner.adViewListenerConfig.getEntries().get(0).getClassName());
 				// 广告加载失败
 
 				MjLayout layout = AppMediaInvoke.layoutRef.get();
@@ -70,7 +70,7 @@ final class AppMediaHandler implements InvocationHandler {
 					layout.requestAd("1", "");
 					layout.onServerResponse("0",
 							"AppMedia onReceiveAdFailure",
-							owner.adInfo.adType);
+							owner.ration.type);
 				}
 			}
 		} catch (Exception e) {

@@ -32,7 +32,7 @@ public class AppMediaInvoke extends AdInvoke {
 	}
 
 	@Override
-	public final void handle() throws ClassNotFoundException, IllegalAccessException,
+	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		MjLayout adMjLayout = (MjLayout) layoutRef.get();
@@ -46,8 +46,8 @@ public class AppMediaInvoke extends AdInvoke {
 		AdConfig adMjLayoutRegistry = adMjLayout.config;
 		// Color.rgb takes each channel as 0 to 255 and sets full alpha, e.g. 255, 0, 0 gives
 		// 0xFFFF0000.
-		int bgColor = Color.rgb(adMjLayoutRegistry.backgroundRed,
-				adMjLayoutRegistry.backgroundGreen, adMjLayoutRegistry.backgroundBlue);
+		int bgColor = Color.rgb(adMjLayoutRegistry.bgRed,
+				adMjLayoutRegistry.bgGreen, adMjLayoutRegistry.bgBlue);
 		int textColor = Color.rgb(adMjLayoutRegistry.textRed,
 				adMjLayoutRegistry.textGreen, adMjLayoutRegistry.textBlue);
 		// 设置aid
@@ -99,7 +99,7 @@ public class AppMediaInvoke extends AdInvoke {
 					"appmedia.BannerAdView.setAdListener");
 			if (setAdListenerConfig != null
 					&& setAdListenerConfig.getEntries().get(0) != null) {
-				AdRequester.invokeOn(classLoader, (MethodEntry) setAdListenerConfig.getEntries()
+				AdRequester.invokeMethod(classLoader, (MethodEntry) setAdListenerConfig.getEntries()
 						.get(0), bannerView, adViewListener, ((MethodEntry) adViewListenerConfig.getEntries()
 						.get(0)).getClassName());
 			}

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.zaldanix.MjLayout;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -33,8 +33,8 @@ final class BaiduInvocationHandler implements InvocationHandler {
 		// Callbacks are dropped while the owner is not running, and also when they carry no
 		// arguments. Names are compared against entries from the method table, so matching is by
 		// name only.
-		if (this.owner.running && args != null) {
-			final Map mtable = this.owner.methodTable.getMethodNames();
+		if (this.owner.active && args != null) {
+			final Map mtable = this.owner.methods.getNames();
 			try {
 				if (method.getName().equals(mtable.get("baidu.onAdFailed"))) {
 					// 请求广告失败
@@ -45,7 +45,7 @@ final class BaiduInvocationHandler implements InvocationHandler {
 						// "1" on impression.
 						mjl.requestAd("1", "");
 						mjl.onServerResponse("0", "Baidu FailReason:" + reason.toString(),
-								this.owner.ration.id);
+								this.owner.ration.type);
 					}
 				} else if (method.getName().equals(
 						mtable.get("baidu.onAdShow"))) {
@@ -54,7 +54,7 @@ final class BaiduInvocationHandler implements InvocationHandler {
 					if (mjl != null) {
 						mjl.requestAd("1", "");
 						mjl.onServerResponse("1", "baidu impression",
-								this.owner.ration.id);
+								this.owner.ration.type);
 					}
 				} else if (method.getName()
 						.equals(mtable.get("baidu.onAdReady"))) {
@@ -70,7 +70,7 @@ final class BaiduInvocationHandler implements InvocationHandler {
 			} catch (Exception e) {
 				// Exceptions are logged and swallowed, and the proxy always returns null.
 				Log.w(AdLog.TAG,
-						method.getName() + "exception:" + AdUtils.exceptionToString(e));
+						method.getName() + "exception:" + AdUtils.getStackTrace(e));
 			}
 		}
 		return null;

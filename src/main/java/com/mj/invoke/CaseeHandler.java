@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -17,7 +17,7 @@ import java.util.Map;
 final class CaseeHandler implements InvocationHandler {
 	private CaseeInvoke owner;
 
-	private CaseeHandler(CaseeInvoke caseeInvoke) {
+	CaseeHandler(CaseeInvoke caseeInvoke) {
 		this.owner = caseeInvoke;
 	}
 
@@ -26,12 +26,12 @@ final class CaseeHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		CaseeInvoke.resetState(owner, false);
+		CaseeInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> listeners = owner.methodMap.getNames();
+			Map<String, String> listeners = owner.methods.getNames();
 			// 广告加载成功
 			if (method.getName().equals(listeners.get("casee.onReceiveAd"))) {
 				// The callback arguments are not read. Only the static CaseeInvoke.adView is
@@ -43,7 +43,7 @@ final class CaseeHandler implements InvocationHandler {
 					layout.requestAd("1", "");
 					// The response is reported before the view task is posted to the layout's
 					// handler.
-					layout.onServerResponse("1", "", owner.adInfo.adType);
+					layout.onServerResponse("1", "", owner.ration.type);
 					layout.handler.post(new WeakViewTask(layout, CaseeInvoke.adView,5));
 				}
 			} else if (method.getName().equals(
@@ -52,7 +52,7 @@ final class CaseeHandler implements InvocationHandler {
 				MjLayout layout = CaseeInvoke.layoutRef.get();
 				if(layout != null){
 					layout.requestAd("1", "");
-					layout.onServerResponse("0", "Casee onFailedToReceiveAd", owner.adInfo.adType);
+					layout.onServerResponse("0", "Casee onFailedToReceiveAd", owner.ration.type);
 				}
 			}
 		} catch (Exception e) {

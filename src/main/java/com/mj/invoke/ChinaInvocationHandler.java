@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -34,7 +34,7 @@ final class ChinaInvocationHandler implements InvocationHandler {
 			if (args != null) {
 				try {
 					// Callbacks are matched by the method names taken from the table.
-					final Map mtable = this.owner.methodTable.getMethodNames();
+					final Map mtable = this.owner.methods.getNames();
 					if (method.getName().equals(
 							mtable.get("adchina.onReceiveAd"))) {
 						// 广告接收成功
@@ -42,7 +42,7 @@ final class ChinaInvocationHandler implements InvocationHandler {
 						if (mjl != null) {
 							mjl.requestAd("1", "");
 							mjl.onServerResponse("1", "impression success",
-									this.owner.ration.id);
+									this.owner.ration.type);
 							// 回调展现
 							mjl.handler.post(new WeakViewTask(mjl,
 									AdChinaInvoke.adView, 8));
@@ -56,7 +56,7 @@ final class ChinaInvocationHandler implements InvocationHandler {
 							if (mjl != null) {
 								mjl.requestAd("1", "");
 								mjl.onServerResponse("1", "impression success",
-										this.owner.ration.id);
+										this.owner.ration.type);
 								// 回调展现
 								mjl.handler.post(new WeakViewTask(mjl,
 										AdChinaInvoke.adView, 8));
@@ -70,7 +70,7 @@ final class ChinaInvocationHandler implements InvocationHandler {
 							mjl.requestAd("1", "");
 							mjl.onServerResponse("0",
 									"AdChina onFailedToReceiveAd",
-									this.owner.ration.id);
+									this.owner.ration.type);
 						}
 					} else if (method.getName().equals(
 							mtable.get("adchina.onFailedToRefreshAd"))) {
@@ -82,14 +82,14 @@ final class ChinaInvocationHandler implements InvocationHandler {
 								mjl.requestAd("1", "");
 								mjl.onServerResponse("0",
 										"AdChina onFailedToRefreshAd",
-										this.owner.ration.id);
+										this.owner.ration.type);
 							}
 						}
 					}
 				} catch (Exception e) {
 					// Exceptions are logged and swallowed, and the proxy always returns null.
 					Log.w(AdLog.TAG,
-							method.getName() + "exception:" + AdUtils.exceptionToString(e));
+							method.getName() + "exception:" + AdUtils.getStackTrace(e));
 				}
 			}
 		}

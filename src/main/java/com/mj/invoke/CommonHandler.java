@@ -3,7 +3,7 @@ package com.mj.invoke;
 import android.util.Log;
 
 import com.zaldanix.MjLayout;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -14,9 +14,9 @@ import java.util.Map;
  * Proxy callback handler driven by the shared "common." listener names.
  */
 final class CommonHandler implements InvocationHandler {
-	private CommonInvoke owner;
+	private AirADInvoke owner;
 
-	private CommonHandler(CommonInvoke commoninvike) {
+	private CommonHandler(AirADInvoke commoninvike) {
 		this.owner = commoninvike;
 	}
 
@@ -25,12 +25,12 @@ final class CommonHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		CommonInvoke.resetState(owner, false);
+		AirADInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 			try {
-				Map<String, String> localMap = owner.methodMap.getNames();
+				Map<String, String> localMap = owner.methods.getNames();
 
 				// 广告加载成功
 				if (method.getName().equals(localMap.get("common.onAdViewSwitchedAd"))) {
@@ -39,12 +39,12 @@ final class CommonHandler implements InvocationHandler {
 				}
 				// A failed load reports "0" without adding any view.
 				if (method.getName().equals(localMap.get("common.onAdLoadFailed"))) {
-					MjLayout layout = CommonInvoke.layoutRef.get();
+					MjLayout layout = AirADInvoke.layoutRef.get();
 					if (layout != null) {
 						// 加载失败
 						layout.requestAd("1", "");
 						layout.onServerResponse("0", "impression",
-								owner.adInfo.adType);
+								owner.ration.type);
 
 					}
 					return null;
@@ -71,17 +71,17 @@ final class CommonHandler implements InvocationHandler {
 	 * Shows the ad and reports "1". If layoutRef yields null, nothing happens.
 	 */
 	private void reportImpression() {
-		MjLayout layout = CommonInvoke.layoutRef.get();
+		MjLayout layout = AirADInvoke.layoutRef.get();
 		if (layout != null) {
 			// params.get(54) must hold a Boolean. A missing value throws on unboxing, and the
 			// caller's catch logs it.
 			if((Boolean) owner.params.get(54)){
 				owner.postView(layout);
 			}else{
-				CommonInvoke.addView(owner, layout, owner.adView);
+				AirADInvoke.attachView(owner, layout, owner.adView);
 			}
 			layout.requestAd("1", "");
-			layout.onServerResponse("1", "impression", owner.adInfo.adType);
+			layout.onServerResponse("1", "impression", owner.ration.type);
 		}
 	}
 }

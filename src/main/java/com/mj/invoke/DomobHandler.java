@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -17,7 +17,7 @@ import java.util.Map;
 final class DomobHandler implements InvocationHandler {
 	private DomobInvoke owner;
 
-	private DomobHandler(DomobInvoke invoke) {
+	DomobHandler(DomobInvoke invoke) {
 		this.owner = invoke;
 	}
 
@@ -26,12 +26,12 @@ final class DomobHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		DomobInvoke.resetState(owner, false);
+		DomobInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> listeners = owner.methodMap.getNames();
+			Map<String, String> listeners = owner.methods.getNames();
 			// 广告加载成功
 			if (method.getName().equals(
 					listeners.get("domob.onReceivedFreshAd"))) {
@@ -43,7 +43,7 @@ final class DomobHandler implements InvocationHandler {
 					// 曝光成功
 					layout.requestAd("1", "");
 					// Success is reported first. The view task runs later on the layout's handler.
-					layout.onServerResponse("1", "", owner.adInfo.adType);
+					layout.onServerResponse("1", "", owner.ration.type);
 					layout.handler.post(new WeakViewTask(layout, DomobInvoke.adView,7));
 				}
 			} else if (method.getName().equals(
@@ -53,7 +53,7 @@ final class DomobHandler implements InvocationHandler {
 				if(layout != null){
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "Domob onFailedToReceiveFreshAd",
-							owner.adInfo.adType);
+							owner.ration.type);
 				}
 			}
 		} catch (Exception e) {

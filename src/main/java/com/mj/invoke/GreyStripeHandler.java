@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -19,7 +19,7 @@ import java.util.Map;
 final class GreyStripeHandler implements InvocationHandler {
 	private GreyStripeInvoke owner;
 
-	private GreyStripeHandler(GreyStripeInvoke invoke) {
+	GreyStripeHandler(GreyStripeInvoke invoke) {
 		this.owner = invoke;
 	}
 
@@ -28,12 +28,12 @@ final class GreyStripeHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		GreyStripeInvoke.resetState(owner, false);
+		GreyStripeInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> listeners = owner.methodMap.getNames();
+			Map<String, String> listeners = owner.methods.getNames();
 			// 广告加载成功
 			if (method.getName().equals(listeners.get("greystripe.onReceivedAd"))) {
 				Object view = args[0];
@@ -44,16 +44,16 @@ final class GreyStripeHandler implements InvocationHandler {
 					// A new handler goes into params slot 10 before each request, so the repeated
 					// request carries a fresh callback.
 					owner.params.put(10, new GreyStripeHandler(owner));
-					Object requestObj = GreyStripeInvoke.adRequester.callMethod(owner.classLoader,
+					Object requestObj = GreyStripeInvoke.requester.invoke(owner.classLoader,
 							owner.requestGroup.getEntries().get(0), owner.params,
 							"proxy");
 					// 注册回调
 					if (owner.listenerGroup != null &&  owner.listenerGroup.getEntries().get(0) != null) {
 						// The listener is set on the static adView, using the object the request
 						// returned.
-						GreyStripeInvoke.adRequester.callMethodOn(owner.classLoader, 
+						GreyStripeInvoke.requester.invokeMethod(owner.classLoader, 
 								owner.listenerGroup.getEntries().get(0), GreyStripeInvoke.adView, 
-								requestObj, owner.requestGroup.getEntries().get(0).getParams());
+								requestObj, owner.requestGroup.getEntries().get(0).getClassName());
 					}
 				}
 				// 曝光统计
@@ -62,7 +62,7 @@ final class GreyStripeHandler implements InvocationHandler {
 					// reported.
 					layout.handler.post(new WeakViewTask(layout, (ViewGroup) view , 18));
 					layout.onServerResponse("1", "GreyStripe onReceivedAd",
-							owner.adInfo.adType);
+							owner.ration.type);
 				}
 			}
 			// This is a separate if, so a failure callback is still checked after the success
@@ -70,14 +70,14 @@ final class GreyStripeHandler implements InvocationHandler {
 			if (method.getName().equals(listeners.get("greystripe.onFailedToReceiveAd"))) {
 				if (owner.requestGroup != null && owner.requestGroup.getEntries().get(0) != null) {
 					owner.params.put(10, new GreyStripeHandler(owner));
-					Object requestObj = GreyStripeInvoke.adRequester.callMethod(owner.classLoader,
+					Object requestObj = GreyStripeInvoke.requester.invoke(owner.classLoader,
 							owner.requestGroup.getEntries().get(0), owner.params,
 							"proxy");
 					// 注册回调
 					if (owner.listenerGroup != null &&  owner.listenerGroup.getEntries().get(0) != null) {
-						GreyStripeInvoke.adRequester.callMethodOn(owner.classLoader, 
+						GreyStripeInvoke.requester.invokeMethod(owner.classLoader, 
 								owner.listenerGroup.getEntries().get(0), GreyStripeInvoke.adView, 
-								requestObj, owner.requestGroup.getEntries().get(0).getParams());
+								requestObj, owner.requestGroup.getEntries().get(0).getClassName());
 					}
 				
 				}
@@ -87,7 +87,7 @@ final class GreyStripeHandler implements InvocationHandler {
 				if (layout != null) {
 					layout.onServerResponse("0",
 							"GreyStripe onFailedToReceiveAd",
-							owner.adInfo.adType);
+							owner.ration.type);
 				}
 			}
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -17,7 +17,7 @@ import java.util.Map;
 final class InmobiHandler implements InvocationHandler {
 	private InmobiInvoke owner;
 
-	private InmobiHandler(InmobiInvoke invoke) {
+	InmobiHandler(InmobiInvoke invoke) {
 		this.owner = invoke;
 	}
 
@@ -26,32 +26,32 @@ final class InmobiHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		InmobiInvoke.resetState(owner, false);
+		InmobiInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> listeners = owner.methodMap.getNames();
+			Map<String, String> listeners = owner.methods.getNames();
 			if (method.getName().equals(
-					listeners.get("inmobi.onAdRequestCompleted"))) {
+					listeners.get("inmobi.onAdRequestFailed"))) {
 				// The first listenerGroup entry is called on the static adView before reporting.
 				// listenerGroup and requestGroup must each have at least one entry, or the catch
 				// logs and nothing is reported.
-				InmobiInvoke.adRequester.callMethodOn(owner.classLoader,
-						owner.listenerGroup.getEntries().get(0), InmobiInvoke.adView, null, owner.requestGroup.getEntries().get(0).getParams());
+				InmobiInvoke.requester.invokeMethod(owner.classLoader,
+						owner.listenerGroup.getEntries().get(0), InmobiInvoke.adView, null, owner.requestGroup.getEntries().get(0).getClassName());
 				// 广告加载失败
 				MjLayout layout = InmobiInvoke.layoutRef.get();
 				if (layout != null) {
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "InmobiInvoke onAdRequestFailed",
-							owner.adInfo.adType);
+							owner.ration.type);
 				}
 			}
 			// This is a separate if, so both branches run when the two listener names are equal.
 			if (method.getName().equals(
-					listeners.get("inmobi.onAdRequestFailed"))) {
-				InmobiInvoke.adRequester.callMethodOn(owner.classLoader,
-						owner.listenerGroup.getEntries().get(0), InmobiInvoke.adView, null, owner.requestGroup.getEntries().get(0).getParams());
+					listeners.get("inmobi.onAdRequestCompleted"))) {
+				InmobiInvoke.requester.invokeMethod(owner.classLoader,
+						owner.listenerGroup.getEntries().get(0), InmobiInvoke.adView, null, owner.requestGroup.getEntries().get(0).getClassName());
 				// 广告加载成功
 				MjLayout layout = InmobiInvoke.layoutRef.get();
 				if (layout != null) {
@@ -60,7 +60,7 @@ final class InmobiHandler implements InvocationHandler {
 					layout.handler.post(new WeakViewTask(layout, InmobiInvoke.adView , 21));
 					layout.requestAd("1", "");
 					layout.onServerResponse("1", "InmobiInvoke onAdRequestCompleted",
-							owner.adInfo.adType);
+							owner.ration.type);
 				}
 			}
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package com.mj.invoke;
 import android.util.Log;
 
 import com.zaldanix.MjLayout;
-import com.mj.log.AdLog;
+import com.mj.common.AdLog;
 import com.mj.reflect.MethodEntry;
 import com.mj.reflect.MethodGroup;
 import com.mj.util.AdUtils;
@@ -19,7 +19,7 @@ import java.util.Map;
 final class LmMobHandler implements InvocationHandler {
 	private LmMobInvoke owner;
 
-	private LmMobHandler(LmMobInvoke invoke) {
+	LmMobHandler(LmMobInvoke invoke) {
 		this.owner = invoke;
 	}
 
@@ -29,12 +29,12 @@ final class LmMobHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		LmMobInvoke.resetState(owner, false);
+		LmMobInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;
 		}
 		try {
-			Map<String, String> listeners = owner.methodMap.getNames();
+			Map<String, String> listeners = owner.methods.getNames();
 			// 广告加载失败
 			if (method.getName().equals(listeners.get("lmmob.adRecieveFailure"))) {
 				MjLayout layout = LmMobInvoke.layoutRef.get();
@@ -42,10 +42,10 @@ final class LmMobHandler implements InvocationHandler {
 					// This is called only while a layout is present. listenerGroup and
 					// requestGroup both need a first entry, or the catch logs and skips the
 					// report.
-					LmMobInvoke.adRequester.callMethodOn(owner.classLoader,
-							owner.listenerGroup.getEntries().get(0), LmMobInvoke.adView, null, owner.requestGroup.getEntries().get(0).getParams());
+					LmMobInvoke.requester.invokeMethod(owner.classLoader,
+							owner.listenerGroup.getEntries().get(0), LmMobInvoke.adView, null, owner.requestGroup.getEntries().get(0).getClassName());
 					layout.requestAd("1", "");
-					layout.onServerResponse("0", "Lmmob adRecieveFailure", owner.adInfo.adType);
+					layout.onServerResponse("0", "Lmmob adRecieveFailure", owner.ration.type);
 				}
 			} 
 			// This is a separate if, so success is still checked after the failure branch ran.
@@ -54,19 +54,19 @@ final class LmMobHandler implements InvocationHandler {
 				// 广告加载成功
 				MjLayout layout = LmMobInvoke.layoutRef.get();
 				if(layout != null){
-					LmMobInvoke.adRequester.callMethodOn(owner.classLoader,
-							owner.listenerGroup.getEntries().get(0), LmMobInvoke.adView, null, owner.requestGroup.getEntries().get(0).getParams());
+					LmMobInvoke.requester.invokeMethod(owner.classLoader,
+							owner.listenerGroup.getEntries().get(0), LmMobInvoke.adView, null, owner.requestGroup.getEntries().get(0).getClassName());
 					layout.requestAd("1", "");
-					layout.onServerResponse("1", "", owner.adInfo.adType);
+					layout.onServerResponse("1", "", owner.ration.type);
 					// 设置监听
-					MethodGroup methodGroup = (MethodGroup) owner.methodMap.getGroups().get(
+					MethodGroup methodGroup = (MethodGroup) owner.methods.getGroups().get(
 							"lmmob.listener.set");
 					if (methodGroup != null) {
 						List<MethodEntry> references = methodGroup.getEntries();
 						for (int i = 0; i < references.size(); i++) {
 							// Entries run in list order. An exception from one stops the rest and
 							// is logged by the catch.
-							LmMobInvoke.adRequester.callMethod(owner.classLoader,
+							LmMobInvoke.requester.invoke(owner.classLoader,
 									references.get(i), owner.params, LmMobInvoke.adView);
 						}
 					}

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.model.MethodEntry;
+import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -38,10 +38,10 @@ final class LsenseEventHandler implements InvocationHandler
 		
 		// Handles one callback only: listening is cleared first, so later calls return null with
 		// no effect while it stays false.
-		if (!owner.listening)
+		if (!owner.active)
 			return null;
 		
-		LsenseInvoke.setListening(owner, false);
+		LsenseInvoke.clearRunning(owner, false);
 		
 		// Cleared even when args is null, so a no-argument callback still uses up the single
 		// delivery.
@@ -49,37 +49,37 @@ final class LsenseEventHandler implements InvocationHandler
 		
 		try
 		{
-			eventMethodMap = owner.adConfig.getEventNames();
+			eventMethodMap = owner.methods.getNames();
 			
 			// A missing config key gives null, so this branch never matches.
 			if (method.getName().equals(eventMethodMap.get("lsense.OnAcceptAd")))
 			{
-				LsenseInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+				LsenseInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 				if ( (layout = (MjLayout) LsenseInvoke.layoutRef.get() ) != null )
 				{
 					layout.handler.post(new WeakViewTask(layout, LsenseInvoke.adView, 17));
 
 					layout.requestAd("1", "");
-					layout.reportResult("1", "LsenseInvoke OnAcceptAd", owner.adSource.sourceId);
+					layout.onServerResponse("1", "LsenseInvoke OnAcceptAd", owner.ration.type);
 				}
 			}
 
 			if (method.getName().equals(eventMethodMap.get("lsense.OnConnectFailed")))
 			{
-				LsenseInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+				LsenseInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 				if ( (layout = (MjLayout) LsenseInvoke.layoutRef.get() ) != null )
 				{
 					layout.requestAd("1", "");
-					layout.reportResult("0", "LsenseInvoke OnConnectFailed", owner.adSource.sourceId);
+					layout.onServerResponse("0", "LsenseInvoke OnConnectFailed", owner.ration.type);
 				}
 			}
 			
 		}catch (Exception e)
 		{
 			// Failures are only logged; invoke still returns null.
-			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.getStackTrace(e));
 		}
 
 		return null;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.model.MethodEntry;
-import com.mj.model.MethodGroup;
+import com.mj.reflect.MethodEntry;
+import com.mj.reflect.MethodGroup;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -43,16 +43,16 @@ final class MdotmEventHandler implements InvocationHandler
 
 		// Handles one callback only: listening is cleared first, and later calls return null with
 		// no effect while it stays false.
-		if (!owner.listening)
+		if (!owner.active)
 			return null;
 
-		MdotmInvoke.setListening(owner, false);
+		MdotmInvoke.clearRunning(owner, false);
 		
 		if (args == null) return null;
 		
 		try
 		{
-			eventMethodMap = owner.adConfig.getEventNames();
+			eventMethodMap = owner.methods.getNames();
 
 			if (method.getName().equals(eventMethodMap.get("mdotm.adRequestCompletedSuccessfully")))
 			{
@@ -60,23 +60,23 @@ final class MdotmEventHandler implements InvocationHandler
 				// other type throws into the catch below.
 				view = args[0];
 				
-				MdotmInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), (ViewGroup) view, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+				MdotmInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), (ViewGroup) view, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 				if ((layout = (MjLayout) MdotmInvoke.layoutRef.get()) != null)
 				{
 					// 依配置對廣告視圖調用 setVisibility 相關方法
-					List<MethodEntry> methodList = ((MethodGroup)owner.adConfig.getMethodGroups().get("mdotm.BannerAdView.setVisibility")).getEntries();
+					List<MethodEntry> methodList = ((MethodGroup)owner.methods.getGroups().get("mdotm.BannerAdView.setVisibility")).getEntries();
 					
 					// Every configured entry runs in order; if the group is missing, the lookup
 					// above throws and nothing is posted or reported.
 					for (int i = 0; i < methodList.size(); i++)
-						MdotmInvoke.requester.invokeOnView(owner.context, methodList.get(i), owner.adInstance, (ViewGroup)view);
+						MdotmInvoke.requester.invoke(owner.classLoader, methodList.get(i), owner.params, (ViewGroup)view);
 					
 					// The view is posted only after the visibility entries have run on it.
 					layout.handler.post(new WeakViewTask(layout, (ViewGroup) view, 23));
 
 					layout.requestAd("1", "");
-					layout.reportResult("1", "MdotmInvoke adRequestCompletedSuccessfully", owner.adSource.sourceId);
+					layout.onServerResponse("1", "MdotmInvoke adRequestCompletedSuccessfully", owner.ration.type);
 				}
 			}
 			
@@ -84,18 +84,18 @@ final class MdotmEventHandler implements InvocationHandler
 			{
 				view = args[0];
 
-				MdotmInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), (ViewGroup)view, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+				MdotmInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), (ViewGroup)view, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 				if ((layout = (MjLayout) MdotmInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");
-					layout.reportResult("0", "MdotmInvoke adRequestFailed", owner.adSource.sourceId);
+					layout.onServerResponse("0", "MdotmInvoke adRequestFailed", owner.ration.type);
 				}
 			}
 
 		}catch (Exception e)
 		{
-			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.getStackTrace(e));
 		}
 
 		return null;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.model.MethodEntry;
+import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -38,22 +38,22 @@ final class MillennialEventHandler implements InvocationHandler
 		
 		// Handles one callback only: listening is cleared first, so later calls return null with
 		// no effect while it stays false.
-		if (!owner.listening)
+		if (!owner.active)
 			return null;
 		
-		MillennialInvoke.setListening(owner, false);
+		MillennialInvoke.clearRunning(owner, false);
 		
 		// The flag stays cleared even when args is null.
 		if (args == null) return null;
 		
 		try
 		{
-			eventMethodMap = owner.adConfig.getEventNames();
+			eventMethodMap = owner.methods.getNames();
 
 			if (method.getName().equals(eventMethodMap.get("mmadview.MMAdReturned")))
 			{
 				// The set-listener entry runs even if the layout reference is gone.
-				MillennialInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+				MillennialInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 				// No requestAd call here; the result is reported as "1" for a returned ad and "0"
 				// for a failure below.
@@ -61,23 +61,23 @@ final class MillennialEventHandler implements InvocationHandler
 				{
 					layout.handler.post(new WeakViewTask(layout, MillennialInvoke.adView, 15));
 
-					layout.reportResult("1", "MillennialInvoke MMAdReturned", owner.adSource.sourceId);
+					layout.onServerResponse("1", "MillennialInvoke MMAdReturned", owner.ration.type);
 				}
 			}
 
 			if (method.getName().equals(eventMethodMap.get("mmadview.MMAdFailed")))
 			{
-				MillennialInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+				MillennialInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 				if ((layout = (MjLayout) MillennialInvoke.layoutRef.get()) != null)
 				{
-					layout.reportResult("0", "MillennialInvoke MMAdFailed", owner.adSource.sourceId);
+					layout.onServerResponse("0", "MillennialInvoke MMAdFailed", owner.ration.type);
 				}
 			}
 			
 		}catch (Exception e)
 		{
-			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.getStackTrace(e));
 		}
 
 		return null;

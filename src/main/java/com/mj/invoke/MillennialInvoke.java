@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
 import com.mj.obj.Ration;
-import com.mj.spec.MethodEntry;
-import com.mj.spec.MethodGroup;
+import com.mj.reflect.MethodEntry;
+import com.mj.reflect.MethodGroup;
 import com.mj.util.AdRequester;
 import com.mj.util.AdUtils;
 import com.zhuamob.android.ZhuamobTargeting;
@@ -31,7 +31,7 @@ public class MillennialInvoke extends AdInvoke {
 
     // Called from the listener handler; always clears the running flag.
     static void clearRunning(MillennialInvoke invoke, boolean flag) {
-        invoke.running = false;
+        invoke.active = false;
     }
 
     @Override
@@ -81,17 +81,17 @@ public class MillennialInvoke extends AdInvoke {
             params.put(38, attrs);
 
             // MMAdView
-            MethodGroup adviewSpec = methodTable.getGroups().get("mmadview.MMAdView");
+            MethodGroup adviewSpec = this.methods.getGroups().get("mmadview.MMAdView");
             // needsNewView decides whether the shared static view is reused. Only the first entry
             // of the group builds it.
-            if (this.needsNewView(adviewSpec, adView)) {
+            if (this.shouldCreateView(adviewSpec, adView)) {
                 adView = (ViewGroup) requester.invoke(classLoader,
                         adviewSpec.getEntries().get(0), params, null);
             }
 
             // MMAdView.setId()
             params.put(40, 1897808289);
-            MethodGroup setSpec = methodTable.getGroups().get("mmadview.MMAdView.setId");
+            MethodGroup setSpec = this.methods.getGroups().get("mmadview.MMAdView.setId");
             List<MethodEntry> methods = setSpec.getEntries();
             // Every entry is invoked in order against the shared view. Unlike the listener groups,
             // this group is not checked for null, so a missing group throws NullPointerException
@@ -102,23 +102,23 @@ public class MillennialInvoke extends AdInvoke {
             }
 
             // listener
-            adListenerSpec = methodTable.getGroups().get("mmadview.MMAdView.MMAdListener");
+            adListenerSpec = this.methods.getGroups().get("mmadview.MMAdView.MMAdListener");
             if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
                 // Key 10 is filled with the handler just before the proxy is requested. The
                 // listener is attached only when both the listener and setListener groups exist;
                 // otherwise loading goes on without callbacks.
-                params.put(10, new MillennialInvocationHandler(this, (byte) 0));
+                params.put(10, new MillennialEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
-                setListenerSpec = methodTable.getGroups().get("mmadview.MMAdView.setListener");
+                setListenerSpec = this.methods.getGroups().get("mmadview.MMAdView.setListener");
                 if (setListenerSpec != null && setListenerSpec.getEntries().get(0) != null) {
-                    AdRequester.setListener(classLoader, setListenerSpec.getEntries().get(0),
+                    AdRequester.invokeMethod(classLoader, setListenerSpec.getEntries().get(0),
                             adView, proxy, adListenerSpec.getEntries().get(0).getClassName());
                 }
             }
 
             // MMAdView.callForAd()
-            setSpec = methodTable.getGroups().get("mmadview.MMAdView.callForAd");
+            setSpec = this.methods.getGroups().get("mmadview.MMAdView.callForAd");
             methods = setSpec.getEntries();
             for (int i = 0; i < methods.size(); i++) {
                 requester.invoke(classLoader, methods.get(i), params,
@@ -127,7 +127,7 @@ public class MillennialInvoke extends AdInvoke {
 
             // MMAdView.setHorizontalScrollBarEnabled()
             params.put(42, false);
-            setSpec = methodTable
+            setSpec = this.methods
                     .getGroups()
                     .get("mmadview.MMAdView.setHorizontalScrollBarEnabled");
             methods = setSpec.getEntries();
@@ -138,7 +138,7 @@ public class MillennialInvoke extends AdInvoke {
 
             // MMAdView.setVerticalScrollBarEnabled()
             params.put(42, false);
-            setSpec = methodTable
+            setSpec = this.methods
                     .getGroups()
                     .get("mmadview.MMAdView.setVerticalScrollBarEnabled");
             methods = setSpec.getEntries();

@@ -38,16 +38,16 @@ final class SmartAdEventHandler implements InvocationHandler
 
 		// One callback only: listening is cleared first, and later calls return null while it
 		// stays false.
-		if (!owner.listening)
+		if (!owner.active)
 			return null;
 		
-		SmartAdInvoke.setListening(owner, false);
+		SmartAdInvoke.clearRunning(owner, false);
 		
 		if (args == null) return null;
 		
 		try
 		{
-			eventMethodMap = owner.adConfig.getEventNames();
+			eventMethodMap = owner.methods.getNames();
 			
 			// Handled only when args[1] is non-null; fewer than two args throws into the catch.
 			if (method.getName().equals(eventMethodMap.get("smartad.onAdEvent")) && (args[1] != null))
@@ -67,17 +67,17 @@ final class SmartAdEventHandler implements InvocationHandler
 					switch (adNo)
 					{
 						case 1:
-							layout.reportResult("1", "", owner.adSource.sourceId);
+							layout.onServerResponse("1", "", owner.ration.type);
 							
 							layout.handler.post(new WeakViewTask(layout, gp_view, 2));
 							break;
 
 						case 2:
-							layout.reportResult("0", "SmartAd no AD", owner.adSource.sourceId);
+							layout.onServerResponse("0", "SmartAd no AD", owner.ration.type);
 							break;
 
 						case 3:
-							layout.reportResult("0", "imcomplete permission", owner.adSource.sourceId);
+							layout.onServerResponse("0", "imcomplete permission", owner.ration.type);
 							break;
 					}
 				}
@@ -85,7 +85,7 @@ final class SmartAdEventHandler implements InvocationHandler
 			
 		}catch (Exception e)
 		{
-			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.getStackTrace(e));
 		}
 		
 		return null;

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
 import com.mj.obj.Ration;
-import com.mj.spec.MethodEntry;
-import com.mj.spec.MethodGroup;
+import com.mj.reflect.MethodEntry;
+import com.mj.reflect.MethodGroup;
 import com.mj.util.AdRequester;
 
 import java.lang.reflect.InvocationTargetException;
@@ -23,7 +23,7 @@ public class SmartAdInvoke extends AdInvoke {
 
     // Called from the listener handler; always clears the running flag.
     static void clearRunning(SmartAdInvoke invoke, boolean flag) {
-        invoke.running = false;
+        invoke.active = false;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class SmartAdInvoke extends AdInvoke {
             List<MethodEntry> methods;
             // The manager group is invoked with a null target before any view exists. It is not
             // null-checked, so a missing group throws here.
-            MethodGroup methodSpec = methodTable.getGroups().get("smartad.AdManager");
+            MethodGroup methodSpec = this.methods.getGroups().get("smartad.AdManager");
             methods = methodSpec.getEntries();
             for (int i = 0; i < methods.size(); i++) {
                 requester.invoke(classLoader, methods.get(i), params,
@@ -49,24 +49,24 @@ public class SmartAdInvoke extends AdInvoke {
             params.put(13, 0);
 
             // init adview
-            MethodGroup adviewSpec = methodTable.getGroups().get("smartad.AdView");
+            MethodGroup adviewSpec = this.methods.getGroups().get("smartad.AdView");
             // The view is static and shared by all instances; needsNewView decides whether it is
             // rebuilt.
-            if (this.needsNewView(adviewSpec, adView)) {
+            if (this.shouldCreateView(adviewSpec, adView)) {
                 adView = (ViewGroup) requester.invoke(classLoader,
                         adviewSpec.getEntries().get(0), params, null);
             }
 
-            adListenerSpec = methodTable.getGroups().get("smartad.AdListener");
+            adListenerSpec = this.methods.getGroups().get("smartad.AdListener");
             // The listener is attached only when both the listener and setListener groups and
             // their first entries exist. This class never adds the view to a layout.
             if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                params.put(10, new SmartAdInvocationHandler(this, (byte) 0));
+                params.put(10, new SmartAdEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
-                setListenerSpec = methodTable.getGroups().get("smartad.AdListener.setListener");
+                setListenerSpec = this.methods.getGroups().get("smartad.AdListener.setListener");
                 if (this.setListenerSpec != null && this.setListenerSpec.getEntries().get(0) != null) {
-                    AdRequester.setListener(classLoader, this.setListenerSpec.getEntries().get(0),
+                    AdRequester.invokeMethod(classLoader, this.setListenerSpec.getEntries().get(0),
                             adView, proxy, adListenerSpec.getEntries().get(0).getClassName());
                 }
             }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
 import com.mj.obj.Ration;
-import com.mj.spec.MethodGroup;
+import com.mj.reflect.MethodGroup;
 import com.mj.util.AdRequester;
 
 import java.lang.reflect.InvocationTargetException;
@@ -21,7 +21,7 @@ public class VponInvoke extends AdInvoke {
 
     // Called from the listener handler; always clears the running flag.
     static void clearRunning(VponInvoke invoke, boolean flag) {
-        invoke.running = false;
+        invoke.active = false;
     }
 
     @Override
@@ -31,16 +31,16 @@ public class VponInvoke extends AdInvoke {
         MjLayout mjl = layoutRef.get();
         if (mjl != null) {
             // init the adview
-            MethodGroup adviewSpec = methodTable.getGroups().get("vpon.AdView");
+            MethodGroup adviewSpec = this.methods.getGroups().get("vpon.AdView");
             // The view is static and shared by all instances. Only the first entry of the group
             // builds it, and only when needsNewView says so.
-            if (this.needsNewView(adviewSpec, adView)) {
+            if (this.shouldCreateView(adviewSpec, adView)) {
                 adView = (ViewGroup) requester.invoke(classLoader,
                         adviewSpec.getEntries().get(0), params, null);
             }
 
-            MethodGroup adExtraSpec = methodTable.getGroups().get("vpon.AdOnPlatform");
-            MethodGroup setSpec = methodTable.getGroups().get("vpon.AdView.set");
+            MethodGroup adExtraSpec = this.methods.getGroups().get("vpon.AdOnPlatform");
+            MethodGroup setSpec = this.methods.getGroups().get("vpon.AdView.set");
             if (adExtraSpec != null && setSpec != null
                     && setSpec.getEntries().get(0) != null) {
                 // The enum type is loaded by name through the same class loader, and its constant
@@ -54,16 +54,16 @@ public class VponInvoke extends AdInvoke {
                         adExtraSpec.getEntries().get(0).getClassName());
             }
             // apply listener
-            adListenerSpec = methodTable.getGroups().get("vpon.AdListener");
+            adListenerSpec = this.methods.getGroups().get("vpon.AdListener");
             // The listener is attached only when both listener groups and their first entries
             // exist; otherwise the view runs without callbacks.
             if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                params.put(10, new VponInvocationHandler(this, (byte) 0));
+                params.put(10, new VponEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
-                setListenerSpec = methodTable.getGroups().get("vpon.AdView.setAdListener");
+                setListenerSpec = this.methods.getGroups().get("vpon.AdView.setAdListener");
                 if (setListenerSpec != null && setListenerSpec.getEntries().get(0) != null) {
-                    AdRequester.setListener(classLoader, setListenerSpec.getEntries().get(0),
+                    AdRequester.invokeMethod(classLoader, setListenerSpec.getEntries().get(0),
                             adView, proxy, adListenerSpec.getEntries().get(0).getClassName());
                 }
             }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.model.MethodEntry;
+import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -38,17 +38,17 @@ final class WiyunEventHandler implements InvocationHandler
 		
 		// Handles one callback only: listening is cleared first, so later calls return null with
 		// no effect while it stays false.
-		if (!owner.listening)
+		if (!owner.active)
 			return null;
 		
-		WiyunInvoke.setListening(owner, false);
+		WiyunInvoke.clearRunning(owner, false);
 		
 		// The flag stays cleared even when args is null, so that callback is spent.
 		if (args == null) return null;
 		
 		try
 		{
-			eventMethodMap = owner.adConfig.getEventNames();
+			eventMethodMap = owner.methods.getNames();
 
 			if (method.getName().equals(eventMethodMap.get("wiyun.onAdLoaded")))
 			{
@@ -56,10 +56,10 @@ final class WiyunEventHandler implements InvocationHandler
 				// set-listener entry is skipped too.
 				if ((layout = (MjLayout) WiyunInvoke.layoutRef.get()) != null)
 				{
-					WiyunInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+					WiyunInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 					
 					layout.requestAd("1", "");
-					layout.reportResult("1", "", owner.adSource.sourceId);
+					layout.onServerResponse("1", "", owner.ration.type);
 					
 					// The view is posted after the result is reported.
 					layout.handler.post(new WeakViewTask(layout, WiyunInvoke.adView, 4));
@@ -69,16 +69,16 @@ final class WiyunEventHandler implements InvocationHandler
 			{
 				if ((layout = (MjLayout) WiyunInvoke.layoutRef.get()) != null)
 				{
-					WiyunInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+					WiyunInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 					layout.requestAd("1", "");
-					layout.reportResult("0", "Wiyun onAdLoadFailed", owner.adSource.sourceId);
+					layout.onServerResponse("0", "Wiyun onAdLoadFailed", owner.ration.type);
 				}
 			}
 
 		}catch (Exception e)
 		{
-			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.getStackTrace(e));
 		}
 		
 		return null;

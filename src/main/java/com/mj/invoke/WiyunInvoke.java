@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
 import com.mj.obj.Ration;
-import com.mj.spec.MethodEntry;
-import com.mj.spec.MethodGroup;
+import com.mj.reflect.MethodEntry;
+import com.mj.reflect.MethodGroup;
 import com.mj.util.AdRequester;
 
 import java.lang.reflect.InvocationTargetException;
@@ -24,16 +24,16 @@ public class WiyunInvoke extends AdInvoke {
 
     // Called from the listener handler; always clears the running flag.
     static void clearRunning(WiyunInvoke invoke, boolean flag) {
-        invoke.running = false;
+        invoke.active = false;
     }
 
     @Override
     public final void loadAd() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         MjLayout mjl = layoutRef.get();
         if (mjl != null) {
-            MethodGroup adviewSpec = methodTable.getGroups().get("wiyun.AdView");
+            MethodGroup adviewSpec = this.methods.getGroups().get("wiyun.AdView");
             // The view is static and shared; needsNewView decides whether it is rebuilt.
-            if (this.needsNewView(adviewSpec, adView)) {
+            if (this.shouldCreateView(adviewSpec, adView)) {
                 adView = (ViewGroup) requester.invoke(classLoader,
                         adviewSpec.getEntries().get(0), params, null);
             }
@@ -44,7 +44,7 @@ public class WiyunInvoke extends AdInvoke {
 
             List<MethodEntry> methods;
             // adview.set()
-            MethodGroup setSpec = methodTable.getGroups().get("wiyun.AdView.set");
+            MethodGroup setSpec = this.methods.getGroups().get("wiyun.AdView.set");
             // Every entry of the set group is invoked in order. The group is not null-checked.
             methods = setSpec.getEntries();
             for (int i = 0; i < methods.size(); i++) {
@@ -53,14 +53,14 @@ public class WiyunInvoke extends AdInvoke {
             }
 
             // listener
-            adListenerSpec = methodTable.getGroups().get("wiyun.AdListener");
+            adListenerSpec = this.methods.getGroups().get("wiyun.AdListener");
             if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                params.put(10, new WiyunInvocationHandler(this, (byte) 0));
+                params.put(10, new WiyunEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
-                setListenerSpec = methodTable.getGroups().get("wiyun.AdListener.setListener");
+                setListenerSpec = this.methods.getGroups().get("wiyun.AdListener.setListener");
                 if (setListenerSpec != null && setListenerSpec.getEntries().get(0) != null) {
-                    AdRequester.setListener(classLoader, setListenerSpec.getEntries().get(0),
+                    AdRequester.invokeMethod(classLoader, setListenerSpec.getEntries().get(0),
                             adView, proxy, adListenerSpec.getEntries().get(0).getClassName());
                 }
             }

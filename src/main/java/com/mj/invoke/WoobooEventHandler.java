@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.model.MethodEntry;
+import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -38,16 +38,16 @@ final class WoobooEventHandler implements InvocationHandler
 		
 		// Handles one callback only: listening is cleared first, so later calls return null with
 		// no effect while it stays false.
-		if (!owner.listening)
+		if (!owner.active)
 			return null;
 		
-		WoobooInvoke.setListening(owner, false);
+		WoobooInvoke.clearRunning(owner, false);
 		
 		if (args == null) return null;
 		
 		try
 		{
-			eventMethodMap = owner.adConfig.getEventNames();
+			eventMethodMap = owner.methods.getNames();
 
 			if (method.getName().equals(eventMethodMap.get("wooboo.onReceiveAd")))
 			{
@@ -57,10 +57,10 @@ final class WoobooEventHandler implements InvocationHandler
 
 				if ((layout = (MjLayout) WoobooInvoke.layoutRef.get() ) != null)
 				{
-					WoobooInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+					WoobooInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 					layout.requestAd("1", "");
-					layout.reportResult("1", "", owner.adSource.sourceId);
+					layout.onServerResponse("1", "", owner.ration.type);
 					
 					layout.handler.post(new WeakViewTask(layout, WoobooInvoke.adView, 6));
 				}
@@ -73,17 +73,17 @@ final class WoobooEventHandler implements InvocationHandler
 				
 				if ((layout = (MjLayout) WoobooInvoke.layoutRef.get()) != null)
 				{
-					WoobooInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+					WoobooInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 					layout.requestAd("1", "");
-					layout.reportResult("0", "Woboo onFailedToReceiveAd", owner.adSource.sourceId);
+					layout.onServerResponse("0", "Woboo onFailedToReceiveAd", owner.ration.type);
 				}
 			}
 
 		}catch (Exception e)
 		{
 			// Failures are only logged; invoke still returns null.
-			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.getStackTrace(e));
 		}
 
 		return null;

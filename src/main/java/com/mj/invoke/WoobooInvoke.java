@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
 import com.mj.obj.Ration;
-import com.mj.spec.MethodEntry;
-import com.mj.spec.MethodGroup;
+import com.mj.reflect.MethodEntry;
+import com.mj.reflect.MethodGroup;
 import com.mj.util.AdRequester;
 
 import java.lang.reflect.InvocationTargetException;
@@ -23,7 +23,7 @@ public class WoobooInvoke extends AdInvoke {
 
     // Called from the listener handler; always clears the running flag.
     static void clearRunning(WoobooInvoke invoke, boolean flag) {
-        invoke.running = false;
+        invoke.active = false;
     }
 
     @Override
@@ -32,21 +32,21 @@ public class WoobooInvoke extends AdInvoke {
             NoSuchMethodException, InvocationTargetException {
         MjLayout mjl = layoutRef.get();
         if (mjl != null) {
-            MethodGroup adviewSpec = methodTable.getGroups().get("wooboo.WoobooAdView");
+            MethodGroup adviewSpec = this.methods.getGroups().get("wooboo.WoobooAdView");
             // Key 4 is raised to 40 only when the config level is below 40; at 40 or above it
             // keeps its current value. This must run before the view is built, since the
             // constructor entry reads params.
             if (mjl.config.level < 40) {
                 params.put(4, 40);
             }
-            if (this.needsNewView(adviewSpec, adView)) {
+            if (this.shouldCreateView(adviewSpec, adView)) {
                 adView = (ViewGroup) requester.invoke(classLoader,
                         adviewSpec.getEntries().get(0), params, null);
             }
 
             List<MethodEntry> methods;
             // adview.set()
-            MethodGroup setSpec = methodTable.getGroups().get("wooboo.WoobooAdView.set");
+            MethodGroup setSpec = this.methods.getGroups().get("wooboo.WoobooAdView.set");
             // Every entry is invoked in order against the shared view. The group is not
             // null-checked.
             methods = setSpec.getEntries();
@@ -56,16 +56,16 @@ public class WoobooInvoke extends AdInvoke {
             }
 
             // listener
-            adListenerSpec = methodTable.getGroups().get("wooboo.AdListener");
+            adListenerSpec = this.methods.getGroups().get("wooboo.AdListener");
             // The listener is attached only when both listener groups and their first entries
             // exist.
             if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                params.put(10, new WoobooInvocationHandler(this, (byte) 0));
+                params.put(10, new WoobooEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
-                setListenerSpec = methodTable.getGroups().get("wooboo.AdListener.setAdListener");
+                setListenerSpec = this.methods.getGroups().get("wooboo.AdListener.setAdListener");
                 if (setListenerSpec != null && setListenerSpec.getEntries().get(0) != null) {
-                    AdRequester.setListener(classLoader, setListenerSpec.getEntries().get(0),
+                    AdRequester.invokeMethod(classLoader, setListenerSpec.getEntries().get(0),
                             adView, proxy, adListenerSpec.getEntries().get(0).getClassName());
                 }
             }

@@ -36,16 +36,16 @@ final class YoumiEventHandler implements InvocationHandler
 		
 		// Handles one callback only: listening is cleared first, so later calls return null with
 		// no effect while it stays false.
-		if (!owner.listening)
+		if (!owner.active)
 			return null;
 		
-		YoumiInvoke.setListening(owner, false);
+		YoumiInvoke.clearRunning(owner, false);
 		
 		if (args == null) return null;
 		
 		try
 		{
-			eventMethodMap = owner.adConfig.getEventNames();
+			eventMethodMap = owner.methods.getNames();
 
 			if (method.getName().equals(eventMethodMap.get("youmi.onAdViewSwitchedAd")))
 			{
@@ -54,9 +54,9 @@ final class YoumiEventHandler implements InvocationHandler
 				if ((layout = (MjLayout) YoumiInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");
-					layout.reportResult("1", "Youmi.onAdViewSwitchedAd", owner.adSource.sourceId);
+					layout.onServerResponse("1", "Youmi.onAdViewSwitchedAd", owner.ration.type);
 					
-					YoumiInvoke.showAdView(owner, layout, YoumiInvoke.adView);
+					YoumiInvoke.attachView(owner, layout, YoumiInvoke.adView);
 					
 				}
 			}
@@ -66,14 +66,14 @@ final class YoumiEventHandler implements InvocationHandler
 				if ((layout = (MjLayout) YoumiInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");
-					layout.reportResult("0", "Youmi onConnectFailed", owner.adSource.sourceId);
+					layout.onServerResponse("0", "Youmi onConnectFailed", owner.ration.type);
 				}
 			}
 
 		}catch (Exception e)
 		{
 			// Failures are only logged; invoke still returns null.
-			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.getStackTrace(e));
 		}
 
 		return null;

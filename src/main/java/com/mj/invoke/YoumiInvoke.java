@@ -8,8 +8,8 @@ import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
 import com.mj.config.ConfigStore;
 import com.mj.obj.Ration;
-import com.mj.spec.MethodEntry;
-import com.mj.spec.MethodGroup;
+import com.mj.reflect.MethodEntry;
+import com.mj.reflect.MethodGroup;
 import com.mj.util.AdRequester;
 import com.mj.util.AdUtils;
 import com.zhuamob.android.ZhuamobTargeting;
@@ -40,7 +40,7 @@ public class YoumiInvoke extends AdInvoke {
 
     // Called from the listener handler; always clears the running flag.
     static void clearRunning(YoumiInvoke invoke, boolean flag) {
-        invoke.running = false;
+        invoke.active = false;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class YoumiInvoke extends AdInvoke {
                     // the next load.
                     if (mjl.rationSelector.isInitPending()) {
                         params.put(5, true);
-                        methodSpec = methodTable.getGroups().get("youmi.AdManager.init");
+                        methodSpec = this.methods.getGroups().get("youmi.AdManager.init");
                         methods = methodSpec.getEntries();
                         for (int i = 0; i < methods.size(); i++) {
                             requester.invoke(classLoader, methods.get(i), params,
@@ -79,7 +79,7 @@ public class YoumiInvoke extends AdInvoke {
                 } else {
                     if (mjl.rationSelector.isInitPending()) {
                         params.put(5, false);
-                        methodSpec = methodTable.getGroups().get("youmi.AdManager.init");
+                        methodSpec = this.methods.getGroups().get("youmi.AdManager.init");
                         methods = methodSpec.getEntries();
                         for (int i = 0; i < methods.size(); i++) {
                             requester.invoke(classLoader, methods.get(i), params,
@@ -101,25 +101,25 @@ public class YoumiInvoke extends AdInvoke {
             if (context != null) {
 
                 // init the adview
-                MethodGroup adviewSpec = methodTable.getGroups().get("youmi.AdView");
+                MethodGroup adviewSpec = this.methods.getGroups().get("youmi.AdView");
                 // The view is static and shared; needsNewView decides whether it is rebuilt.
-                if (this.needsNewView(adviewSpec, adView)) {
+                if (this.shouldCreateView(adviewSpec, adView)) {
                     adView = (ViewGroup) requester.invoke(classLoader,
                             adviewSpec.getEntries().get(0), params, null);
                 }
 
                 // apply listener
-                adListenerSpec = methodTable.getGroups().get(
+                adListenerSpec = this.methods.getGroups().get(
                         "youmi.AdView.AdViewListener");
                 if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                    params.put(10, new YoumiInvocationHandler(this, (byte) 0));
+                    params.put(10, new YoumiEventHandler(this, (byte) 0));
                     Object proxy = requester.invoke(classLoader, adListenerSpec
                             .getEntries().get(0), params, "proxy");
-                    setListenerSpec = methodTable.getGroups().get(
+                    setListenerSpec = this.methods.getGroups().get(
                             "youmi.AdView.setAdViewListener");
                     if (setListenerSpec != null
                             && setListenerSpec.getEntries().get(0) != null) {
-                        AdRequester.setListener(classLoader, setListenerSpec
+                        AdRequester.invokeMethod(classLoader, setListenerSpec
                                 .getEntries().get(0), adView, proxy,
                                 adListenerSpec.getEntries().get(0).getClassName());
                     }

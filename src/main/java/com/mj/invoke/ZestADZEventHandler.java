@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.model.MethodEntry;
+import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -38,29 +38,29 @@ final class ZestADZEventHandler implements InvocationHandler
 
 		// Handles one callback only: listening is cleared first, so later calls return null with
 		// no effect while it stays false.
-		if (!owner.listening)
+		if (!owner.active)
 			return null;
 		
-		ZestADZInvoke.setListening(owner, false);
+		ZestADZInvoke.clearRunning(owner, false);
 		
 		if (args == null) return null;
 		
 		try
 		{
-			eventMethodMap = owner.adConfig.getEventNames();
+			eventMethodMap = owner.methods.getNames();
 
 			if (method.getName().equals(eventMethodMap.get("zestadz.AdReturned")))
 			{
 				// Runs before the layout check, so it happens even when the layout reference is
 				// gone.
-				ZestADZInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), ZestADZInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+				ZestADZInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), ZestADZInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 				if ((layout = (MjLayout) ZestADZInvoke.layoutRef.get()) != null)
 				{
 					layout.handler.post(new WeakViewTask(layout, ZestADZInvoke.adView, 24));
 
 					layout.requestAd("1", "");
-					layout.reportResult("1", "ZestADZInvoke AdReturned", owner.adSource.sourceId);
+					layout.onServerResponse("1", "ZestADZInvoke AdReturned", owner.ration.type);
 				}
 			}
 
@@ -68,19 +68,19 @@ final class ZestADZEventHandler implements InvocationHandler
 			// branches run.
 			if (method.getName().equals(eventMethodMap.get("zestadz.AdFailed")))
 			{
-				ZestADZInvoke.requester.invokeMethod(owner.context, (MethodEntry) owner.setListenerSpec.getEntries().get(0), ZestADZInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getParameterType());
+				ZestADZInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), ZestADZInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
 
 				if ((layout = (MjLayout) ZestADZInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");
-					layout.reportResult("0", "ZestADZInvoke AdFailed", owner.adSource.sourceId);
+					layout.onServerResponse("0", "ZestADZInvoke AdFailed", owner.ration.type);
 				}
 			}
 			
 		}catch (Exception e)
 		{
 			// Failures are only logged; invoke still returns null.
-			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.formatException(e));
+			Log.w(AdLog.TAG, method.getName() + "exception:" + AdUtils.getStackTrace(e));
 		}
 
 		return null;

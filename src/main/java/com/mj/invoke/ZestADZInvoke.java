@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
 import com.mj.obj.Ration;
-import com.mj.spec.MethodEntry;
-import com.mj.spec.MethodGroup;
+import com.mj.reflect.MethodEntry;
+import com.mj.reflect.MethodGroup;
 import com.mj.util.AdRequester;
 
 import java.lang.reflect.InvocationTargetException;
@@ -24,7 +24,7 @@ public class ZestADZInvoke extends AdInvoke {
 
     // Called from the listener handler; always clears the running flag.
     static void clearRunning(ZestADZInvoke invoke, boolean flag) {
-        invoke.running = false;
+        invoke.active = false;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ZestADZInvoke extends AdInvoke {
         MjLayout mjl = layoutRef.get();
         if (mjl != null) {
             // AdManager
-            MethodGroup setSpec = methodTable.getGroups().get("zestadz.AdManager");
+            MethodGroup setSpec = this.methods.getGroups().get("zestadz.AdManager");
             List<MethodEntry> methods = setSpec.getEntries();
             for (int i = 0; i < methods.size(); i++) {
                 requester.invoke(classLoader, methods.get(i), params,
@@ -45,29 +45,29 @@ public class ZestADZInvoke extends AdInvoke {
 
                 // init adview
 
-                MethodGroup adviewSpec = methodTable.getGroups().get("zestadz.ZestADZAdView");
+                MethodGroup adviewSpec = this.methods.getGroups().get("zestadz.ZestADZAdView");
                 // The view is static and shared; needsNewView decides whether it is rebuilt.
-                if (this.needsNewView(adviewSpec, adView)) {
+                if (this.shouldCreateView(adviewSpec, adView)) {
                     adView = (ViewGroup) requester.invoke(classLoader,
                             adviewSpec.getEntries().get(0), params, null);
                 }
 
                 // The listener is attached only when both listener groups and their first entries
                 // exist.
-                adListenerSpec = methodTable.getGroups().get("zestadz.ZestADZListener");
+                adListenerSpec = this.methods.getGroups().get("zestadz.ZestADZListener");
                 if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                    params.put(10, new ZestADZInvocationHandler(this, (byte) 0));
+                    params.put(10, new ZestADZEventHandler(this, (byte) 0));
                     Object proxy = requester.invoke(classLoader, adListenerSpec
                             .getEntries().get(0), params, "proxy");
-                    setListenerSpec = methodTable.getGroups().get("zestadz.ZestADZListener.setListener");
+                    setListenerSpec = this.methods.getGroups().get("zestadz.ZestADZListener.setListener");
                     if (setListenerSpec != null && setListenerSpec.getEntries().get(0) != null) {
-                        AdRequester.setListener(classLoader, setListenerSpec.getEntries().get(0),
+                        AdRequester.invokeMethod(classLoader, setListenerSpec.getEntries().get(0),
                                 adView, proxy, adListenerSpec.getEntries().get(0).getClassName());
                     }
                 }
                 // displayAd runs last, after the listener step, so an attached listener is already
                 // set when the ad is displayed.
-                setSpec = methodTable.getGroups().get("zestadz.ZestADZAdView.displayAd");
+                setSpec = this.methods.getGroups().get("zestadz.ZestADZAdView.displayAd");
                 methods = setSpec.getEntries();
                 for (int i = 0; i < methods.size(); i++) {
                     requester.invoke(classLoader, methods.get(i), params,
