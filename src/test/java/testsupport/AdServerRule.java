@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import adserver.AdServer;
@@ -15,13 +16,16 @@ import com.zaldanix.MjLayout;
 import com.zhuamob.android.ZhuamobLayout;
 import com.zhuamob.android.ZhuamobTargeting;
 
-import org.jaldemex.lib.ad.ZhuamobAD;
+import org.jaldemex.lib.ad.AdConfig;
+import org.jaldemex.lib.ad.AdShowHelper;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -38,6 +42,7 @@ public class AdServerRule extends ExternalResource {
 	private final File dataFile;
 	private String appKey;
 	public AdServer server;
+	private final List<ZhuamobLayout> shown = new ArrayList<ZhuamobLayout>();
 
 	public AdServerRule(String appKey) {
 		this(appKey, DATA);
@@ -57,6 +62,13 @@ public class AdServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// hidden, a layout's own rounds neither load nor wait, so quiesce stops them for good
+		for (ZhuamobLayout layout : shown) {
+			if (layout.getParent() != null) {
+				((ViewGroup) layout.getParent()).removeView(layout);
+			}
+		}
+		shown.clear();
 		quiesce();
 		if (server != null) {
 			server.stop();
@@ -76,13 +88,20 @@ public class AdServerRule extends ExternalResource {
 		app.getApplicationInfo().metaData = b;
 	}
 
-	/** A fresh activity whose content is an ad container, with the banner added as the app does. */
+	/** A fresh activity whose content is an ad container, with the banner added as the app does (AdShowHelper, provider "zhuamob"). */
 	public ZhuamobLayout showBanner() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FrameLayout container = new FrameLayout(activity);
 		activity.setContentView(container);
-		new ZhuamobAD(activity, "zhuamob").showAdBar(container);
+		String provider = AdConfig.s_adProvider;
+		AdConfig.s_adProvider = "zhuamob";
+		try {
+			new AdShowHelper(activity).showAdBar(container);
+		} finally {
+			AdConfig.s_adProvider = provider;
+		}
 		windowShown(activity);
+		shown.add((ZhuamobLayout) container.getChildAt(0));
 		return (ZhuamobLayout) container.getChildAt(0);
 	}
 

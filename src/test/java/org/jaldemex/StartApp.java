@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.jaldemex.lib.ad.AdConfig;
 import org.junit.Test;
@@ -32,10 +33,12 @@ public class StartApp {
 			AdConfig.s_adProvider = "zhuamob";
 		}
 		HowToPlay activity = Robolectric.buildActivity(HowToPlay.class).setup().get();
-		long until = System.currentTimeMillis() + Long.getLong("wait", AdConfig.s_adProvider == "zhuamob" ? 8000 : 500);
+		// Robolectric leaves the window hidden; the mediation banner shows only in a shown window.
+		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		long until = System.currentTimeMillis() + Long.getLong("wait", AdConfig.s_adProvider == "zhuamob" ? 12000 : 500);
 		while (System.currentTimeMillis() < until) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Start screen of " + activity.getTitle() + " (ad provider " + AdConfig.s_adProvider + "):");

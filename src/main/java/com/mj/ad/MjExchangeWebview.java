@@ -2,22 +2,18 @@ package com.mj.ad;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.mj.util.AdUtils;
 import com.zaldanix.MjLayout;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -45,23 +41,16 @@ public class MjExchangeWebview extends RelativeLayout {
 	}
 
 	public void requestAd(final AdExchangeListener listener) throws PackageManager.NameNotFoundException {
-		Bundle meta = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(),
-				PackageManager.GET_META_DATA).metaData;
-		final String base = meta == null ? null : meta.getString("ZHUAMOB_SERVER");
+		final String base = MjLayout.metaData(getContext(), MjLayout.META_SERVER);
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				JSONObject ad = null;
 				try {
-					HttpURLConnection c = (HttpURLConnection) new URL(base + "/exchange?key=" + enc(key) + "&key2="
-							+ enc(key2) + "&test=" + (testMode ? 1 : 0)).openConnection();
-					c.setConnectTimeout(5000);
-					c.setReadTimeout(5000);
-					if (c.getResponseCode() == 200) {
-						ad = new JSONObject(read(c.getInputStream()));
-					}
-					c.disconnect();
+					String body = AdUtils.httpGet(base + "/exchange?key=" + enc(key) + "&key2=" + enc(key2)
+							+ "&test=" + (testMode ? 1 : 0));
+					ad = body == null ? null : new JSONObject(body);
 				} catch (Exception e) {
 					ad = null;
 				}
@@ -88,15 +77,5 @@ public class MjExchangeWebview extends RelativeLayout {
 
 	private static String enc(String s) throws java.io.UnsupportedEncodingException {
 		return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-	}
-
-	private static String read(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }

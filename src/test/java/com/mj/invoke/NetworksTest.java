@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import testsupport.AdServerRule;
 
@@ -78,7 +77,10 @@ public class NetworksTest {
 		rule.setApp(app);
 		ZhuamobLayout layout = rule.showBanner();
 		assertTrue(await(() -> layout.config != null, 10000));
+		// hidden, the layout's own rounds neither load nor wait, so quiesce stops them for good
+		((ViewGroup) layout.getParent()).removeView(layout);
 		AdServerRule.quiesce();
+		await(() -> false, 500); // a load the last round posted runs before the records are cleared
 		if (withoutTables) {
 			AdManager.getInstance().setMethodTables(new HashMap<Integer, MethodTable>());
 		}

@@ -1,12 +1,9 @@
 package com.talrezo.mobile.zhuamob;
 
+import com.mj.util.AdUtils;
 import com.zaldanix.MjLayout;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -26,25 +23,8 @@ final class EventSender {
             return;
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(base + "/event").openConnection();
-            try {
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                OutputStream out = conn.getOutputStream();
-                try {
-                    out.write(event.getBytes(StandardCharsets.UTF_8));
-                } finally {
-                    out.close();
-                }
-                int code = conn.getResponseCode();
-                if (code / 100 != 2) {
-                    throw new IOException("POST /event answered " + code);
-                }
-            } finally {
-                conn.disconnect();
+            if (AdUtils.httpPost(base + "/event", event) == null) {
+                throw new IOException("POST /event was refused");
             }
         } catch (IOException e) {
             waiting.add(event);

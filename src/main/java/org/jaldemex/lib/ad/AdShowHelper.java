@@ -12,7 +12,11 @@ public class AdShowHelper {
 
 	public AdShowHelper(Activity activity) {
 		mActivity = activity;
-		mAdImpl = new WapsAd(mActivity, AdConfig.s_adProvider);
+		if ("zhuamob".equals(AdConfig.s_adProvider)) {
+			mAdImpl = new ZhuamobAD(mActivity, AdConfig.s_adProvider);
+		} else {
+			mAdImpl = new WapsAd(mActivity, AdConfig.s_adProvider);
+		}
 		mAdImpl.initAd();
 	}
 
