@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import adserver.AdServer;
 
+import com.mj.config.AdManager;
 import com.mj.config.ConfigStore;
 import com.zaldanix.MjLayout;
 import com.zhuamob.android.ZhuamobLayout;
@@ -25,7 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,7 +39,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Starts the stand-in ad server (stubs/adserver) on an ephemeral loopback port and points the
  * app's meta-data ZHUAMOB_SERVER / ZHUAMOB_APPKEY / ZHUAMOB_CHANNEL at it. Before and after each
- * test it drains the layout's static scheduler, so no round of an earlier test runs on.
+ * test it ends every layout round (see quiesce), so nothing of an earlier test runs on.
  */
 public class AdServerRule extends ExternalResource {
 	public static final File DATA = new File("stubs/adserver/data.json");
@@ -56,23 +62,29 @@ public class AdServerRule extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		quiesce();
+		// what an earlier test's config left behind
+		ConfigStore.showEnabled = true;
+		ConfigStore.timerStarted = false;
+		ConfigStore.rationNames.clear();
+		AdManager.getInstance().setMethodTables(null);
 		server = AdServer.start(0, dataFile);
 		setApp(appKey);
 	}
 
 	@Override
 	protected void after() {
-		// hidden, a layout's own rounds neither load nor wait, so quiesce stops them for good
+		// hidden, a layout's own rounds neither load nor wait; with the server gone, requests on their way fail at once
 		for (ZhuamobLayout layout : shown) {
 			if (layout.getParent() != null) {
 				((ViewGroup) layout.getParent()).removeView(layout);
 			}
 		}
 		shown.clear();
-		quiesce();
 		if (server != null) {
 			server.stop();
 		}
+		quiesce();
+		MjLayout.serverBase = null;
 	}
 
 	/** Writes the three settings, with this app key, into the application's meta-data. */
@@ -127,22 +139,65 @@ public class AdServerRule extends ExternalResource {
 		}
 	}
 
-	/** Empties the layout scheduler, ends a running round wait and resets the round state. */
+	/** Runs {@code job} on the layout scheduler once what runs there now (a round, a log upload) is done; the main looper runs meanwhile. */
+	public static <T> T onScheduler(Callable<T> job) throws Exception {
+		Future<T> f = MjLayout.scheduler.submit(job);
+		await(f::isDone, 30000);
+		return f.get(1, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Ends every round of the layouts built so far: the static scheduler is shut down (a running
+	 * round is interrupted, queued ones dropped) and replaced, ad requests still on their way are
+	 * answered now (their records are dropped too), and the round state is reset.
+	 */
 	public static void quiesce() {
-		ScheduledThreadPoolExecutor s = (ScheduledThreadPoolExecutor) MjLayout.scheduler;
-		long end = System.currentTimeMillis() + 8000;
 		try {
-			do {
-				s.getQueue().clear();
-				ConfigStore.getInstance().setException(true);
-				Thread.sleep(20);
-			} while ((s.getActiveCount() > 0 || !s.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+			newScheduler();
+			settle();
+			newScheduler();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		s.getQueue().clear();
-		ConfigStore.getInstance().setException(false);
-		ConfigStore.getInstance().setStatus(0);
+		ConfigStore store = ConfigStore.getInstance();
+		store.setException(false);
+		store.setStatus(0);
+		store.setBusy(false);
+		store.setRefreshNeeded(true);
+		store.setInitFailed(false);
+		store.setRefreshDelay(30);
 		ZhuamobTargeting.DEX_LOAD_STATUS = 0;
+	}
+
+	private static void newScheduler() throws InterruptedException {
+		ScheduledExecutorService old = MjLayout.scheduler;
+		old.shutdownNow();
+		if (!old.awaitTermination(20, TimeUnit.SECONDS)) {
+			throw new IllegalStateException("a layout task does not end");
+		}
+		MjLayout.scheduler = new ScheduledThreadPoolExecutor(1, r -> {
+			Thread t = new Thread(r, "zhuamob-scheduler");
+			t.setDaemon(true);
+			return t;
+		});
+	}
+
+	/** Waits for the threads that ask for ads (stand-in SDKs, exchange, downloads), running the main looper for their answers. */
+	public static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			boolean busy = false;
+			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+				String name = e.getKey().getName(); // a thread just started may show no frames yet
+				busy |= name.equals("standin-ad") || name.equals("mj-exchange")
+						|| e.getKey() != Thread.currentThread() && !name.equals("zhuamob-ticker")
+						&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().matches("(com\\.mj|com\\.zaldanix|sdk\\.standin)\\..*"));
+			}
+			if (!busy || System.currentTimeMillis() > end) {
+				return;
+			}
+			Thread.sleep(20);
+		}
 	}
 }

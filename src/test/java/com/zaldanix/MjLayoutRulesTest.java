@@ -48,8 +48,7 @@ public class MjLayoutRulesTest {
 	public void configIsLoadedOnlyOnceTheLayoutIsOnScreen() throws Exception {
 		Activity activity = activity();
 		MjLayout layout = new ZhuamobLayout(activity);
-		await(() -> layout.rationSelector != null, 5000);
-		Thread.sleep(300);
+		assertNotNull(AdServerRule.onScheduler(() -> layout.rationSelector)); // the load task it scheduled has run
 		assertEquals(0, rule.server.requests("/config").size());
 		FrameLayout container = new FrameLayout(activity);
 		activity.setContentView(container);

@@ -47,6 +47,21 @@ public class MjLayoutTest {
 		return keys;
 	}
 
+	/** Every record stored so far: those still in the database, then (deleted only once sent) those uploaded. */
+	private List<JSONObject> records() throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (LogDatabase.Row row : LogDatabase.getInstance().read(1000)) {
+			out.add(new JSONObject(row.json));
+		}
+		for (AdServer.Request r : rule.server.requests("/log")) {
+			JSONArray sst = new JSONObject(r.body).getJSONArray("sst");
+			for (int i = 0; i < sst.length(); i++) {
+				out.add(sst.getJSONObject(i));
+			}
+		}
+		return out;
+	}
+
 	@Test
 	public void configFromServerThenFromCacheOnNextStart() throws Exception {
 		MjLayout first = rule.showBanner();
@@ -67,8 +82,8 @@ public class MjLayoutTest {
 	public void failedLoadIsRetried() throws Exception {
 		rule.setApp("hub-late");
 		MjLayout layout = rule.showBanner();
-		assertTrue(await(() -> count("/config") == 1, 10000));
-		Thread.sleep(300);
+		assertTrue(await(() -> layout.phoneMode == 1, 10000)); // the failed load was counted; its retry waits 5 s
+		assertEquals(1, count("/config"));
 		assertNull(layout.config);
 		assertNull(layout.rationSelector.cachedConfig);
 		rule.server.copyApp("hub-rotate", "hub-late");
@@ -94,8 +109,7 @@ public class MjLayoutTest {
 		MjLayout layout = rule.showBanner();
 		assertTrue(await(() -> adKeys().contains("hub-2"), 15000));
 		boolean timedOut = false;
-		for (LogDatabase.Row row : LogDatabase.getInstance().read(100)) {
-			JSONObject rec = new JSONObject(row.json);
+		for (JSONObject rec : records()) {
 			timedOut |= "-1".equals(rec.getString("status")) && rec.getInt("type") == 7;
 		}
 		assertTrue(timedOut);
@@ -112,7 +126,7 @@ public class MjLayoutTest {
 		assertEquals("hub-log-count", body.getString("app"));
 		assertEquals("request", sst.getJSONObject(0).getString("event"));
 		assertEquals("response", sst.getJSONObject(1).getString("event"));
-		for (LogDatabase.Row row : LogDatabase.getInstance().read(100)) {
+		for (LogDatabase.Row row : AdServerRule.onScheduler(() -> LogDatabase.getInstance().read(100))) {
 			for (int i = 0; i < sst.length(); i++) {
 				assertNotEquals(sst.getJSONObject(i).toString(), row.json);
 			}

@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.AdServerRule;
 
@@ -79,8 +81,7 @@ public class NetworksTest {
 		assertTrue(await(() -> layout.config != null, 10000));
 		// hidden, the layout's own rounds neither load nor wait, so quiesce stops them for good
 		((ViewGroup) layout.getParent()).removeView(layout);
-		AdServerRule.quiesce();
-		await(() -> false, 500); // a load the last round posted runs before the records are cleared
+		AdServerRule.quiesce(); // also answers a load the last round posted, before the records are cleared
 		if (withoutTables) {
 			AdManager.getInstance().setMethodTables(new HashMap<Integer, MethodTable>());
 		}
@@ -108,6 +109,8 @@ public class NetworksTest {
 			walked++;
 			current.set(layout, r);
 			update.invoke(layout);
+			AdServerRule.settle(); // the network's request is answered
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // then a check the layout posted for later (Fractal) is due
 			String what = app + " type " + r.type + " (" + r.name + ")";
 			assertTrue(what, await(() -> status(r.type) != null, 15000));
 			assertEquals(what, known ? "1" : "0", status(r.type));
