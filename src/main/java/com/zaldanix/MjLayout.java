@@ -147,8 +147,13 @@ public class MjLayout extends RelativeLayout {
 		startTicker(this);
 		updateSession();
 		synchronized (this) {
-			loadScheduled = true;
+			scheduleConfigLoad();
 		}
+	}
+
+	/** Caller holds the layout's lock. */
+	private void scheduleConfigLoad() {
+		loadScheduled = true;
 		scheduler.schedule(new ConfigLoadTask(this, this, appKey), 0, TimeUnit.SECONDS);
 	}
 
@@ -248,8 +253,7 @@ public class MjLayout extends RelativeLayout {
 	private synchronized void setStarted(boolean value) {
 		started = value;
 		if (value && !loadScheduled && config == null) {
-			loadScheduled = true;
-			scheduler.schedule(new ConfigLoadTask(this, this, appKey), 0, TimeUnit.SECONDS);
+			scheduleConfigLoad();
 		}
 	}
 
@@ -258,8 +262,7 @@ public class MjLayout extends RelativeLayout {
 		synchronized (layout) {
 			layout.loadScheduled = scheduled;
 			if (!scheduled && layout.started && layout.config == null) {
-				layout.loadScheduled = true;
-				scheduler.schedule(new ConfigLoadTask(layout, layout, layout.appKey), 0, TimeUnit.SECONDS);
+				layout.scheduleConfigLoad();
 			}
 		}
 	}

@@ -134,7 +134,8 @@ public class MjLayoutRulesTest {
 		List<LogDatabase.Row> rows = db.read(1);
 		assertEquals("it's \"quoted\"; DROP TABLE sst_log", new JSONObject(rows.get(0).json).getString("msg"));
 		db.delete(rows);
-		assertEquals(1, db.count());
-		assertEquals("second", new JSONObject(db.read(5).get(0).json).getString("msg"));
+		List<LogDatabase.Row> left = db.read(5);
+		assertEquals(1, left.size());
+		assertEquals("second", new JSONObject(left.get(0).json).getString("msg"));
 	}
 }

@@ -39,10 +39,6 @@ public final class ConfigStore {
 		this.busy = busy;
 	}
 
-	public boolean isRefreshNeeded() {
-		return refreshNeeded;
-	}
-
 	public void setRefreshNeeded(boolean refreshNeeded) {
 		this.refreshNeeded = refreshNeeded;
 	}
@@ -62,10 +58,6 @@ public final class ConfigStore {
 
 	public void setStatus(int status) {
 		this.status = status;
-	}
-
-	public boolean isInitFailed() {
-		return initFailed;
 	}
 
 	public void setInitFailed(boolean initFailed) {

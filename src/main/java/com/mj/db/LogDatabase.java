@@ -98,16 +98,4 @@ public final class LogDatabase {
 			db.delete(TABLE, "id = ?", new String[] {String.valueOf(row.id)});
 		}
 	}
-
-	public synchronized int count() {
-		if (helper == null) {
-			return 0;
-		}
-		Cursor c = helper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE, null);
-		try {
-			return c.moveToFirst() ? c.getInt(0) : 0;
-		} finally {
-			c.close();
-		}
-	}
 }
