@@ -4,6 +4,10 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,11 +37,11 @@ import java.util.function.Predicate;
  * POST /log, POST /event                   recorded; {"ok":true}
  * GET  /exchange?key=                      the exchange ad of that key, else 404
  * GET  /ad?net=&amp;key=                       {"text":...} from "ads", else 404
- * GET  /download/&lt;item&gt;                    the item's content from "downloads", else 404
+ * GET  /download/&lt;item&gt;                    the item's bytes (base64 in "downloads"), else 404
  * GET  /record                             every request received so far (JSON list)
  * </pre>
- * Run: {@code java -cp target/classes adserver.AdServer [port] [data file]} (defaults 18080,
- * stubs/adserver/data.json).
+ * Run: {@code java -cp <classes>:<org.json jar> adserver.AdServer [port] [data file]} (defaults
+ * 18080, stubs/adserver/data.json); the README gives the commands.
  */
 public final class AdServer {
 	public static final int DEFAULT_PORT = 18080;
@@ -59,24 +63,19 @@ public final class AdServer {
 			return params.get(name);
 		}
 
-		Map<String, Object> toMap() {
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("method", method);
-			m.put("path", path);
-			m.put("query", query);
-			m.put("body", body);
-			return m;
+		JSONObject toJson() throws JSONException {
+			return new JSONObject().put("method", method).put("path", path).put("query", query).put("body", body);
 		}
 	}
 
 	private final HttpServer http;
 	private final ExecutorService pool;
-	private final Map<String, Object> data;
+	private final JSONObject data;
 	private final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	private volatile Predicate<Request> slow;
 	private volatile long slowMs;
 
-	private AdServer(int port, Map<String, Object> data) throws IOException {
+	private AdServer(int port, JSONObject data) throws IOException {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
@@ -90,10 +89,13 @@ public final class AdServer {
 	}
 
 	/** Starts on loopback; port 0 picks a free port. */
-	@SuppressWarnings("unchecked")
 	public static AdServer start(int port, File dataFile) throws IOException {
 		String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-		return new AdServer(port, (Map<String, Object>) Json.parse(text));
+		try {
+			return new AdServer(port, new JSONObject(text));
+		} catch (JSONException e) {
+			throw new IOException("data file not readable: " + e.getMessage());
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -138,10 +140,9 @@ public final class AdServer {
 	}
 
 	/** Serves the app {@code from} of the data file under the key {@code to} as well. */
-	@SuppressWarnings("unchecked")
-	public void copyApp(String from, String to) {
+	public void copyApp(String from, String to) throws JSONException {
 		synchronized (data) {
-			Map<String, Object> apps = (Map<String, Object>) data.get("apps");
+			JSONObject apps = data.getJSONObject("apps");
 			apps.put(to, apps.get(from));
 		}
 	}
@@ -164,80 +165,74 @@ public final class AdServer {
 			}
 			if (answer == null) {
 				send(ex, 404, "{\"error\":\"not found\"}", "application/json");
-			} else if (answer instanceof String) {
-				send(ex, 200, (String) answer, "text/plain; charset=utf-8");
+			} else if (answer instanceof byte[]) {
+				send(ex, 200, (byte[]) answer, "application/octet-stream");
 			} else {
-				send(ex, 200, Json.write(answer), "application/json; charset=utf-8");
+				send(ex, 200, answer.toString(), "application/json; charset=utf-8");
 			}
 		} catch (Exception e) {
 			send(ex, 500, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}", "application/json");
 		}
 	}
 
-	/** The answer to one request: a Map/List (JSON), a String (text) or null (404). */
-	@SuppressWarnings("unchecked")
-	private Object answer(Request req) {
+	/** The answer to one request: a JSONObject/JSONArray, the bytes of a download or null (404). */
+	private Object answer(Request req) throws JSONException {
 		String path = req.path;
 		if (path.equals("/config")) {
 			return config(req.param("app"));
 		}
 		if (path.equals("/log") || path.equals("/event")) {
-			return "POST".equals(req.method) ? Collections.singletonMap("ok", Boolean.TRUE) : null;
+			return "POST".equals(req.method) ? new JSONObject().put("ok", true) : null;
 		}
 		if (path.equals("/record")) {
-			List<Object> all = new ArrayList<Object>();
+			JSONArray all = new JSONArray();
 			for (Request r : requests) {
-				all.add(r.toMap());
+				all.put(r.toJson());
 			}
 			return all;
 		}
 		if (path.equals("/exchange")) {
-			return section("exchange").get(String.valueOf(req.param("key")));
+			return section("exchange").opt(String.valueOf(req.param("key")));
 		}
 		if (path.equals("/ad")) {
-			Object net = section("ads").get(String.valueOf(req.param("net")));
-			Object text = net instanceof Map ? ((Map<String, Object>) net).get(String.valueOf(req.param("key"))) : null;
-			return text == null ? null : Collections.singletonMap("text", text);
+			JSONObject net = section("ads").optJSONObject(String.valueOf(req.param("net")));
+			Object text = net == null ? null : net.opt(String.valueOf(req.param("key")));
+			return text == null ? null : new JSONObject().put("text", text);
 		}
 		if (path.startsWith("/download/")) {
-			Object item = section("downloads").get(path.substring("/download/".length()));
-			return item == null ? null : String.valueOf(item);
+			String item = section("downloads").optString(path.substring("/download/".length()), null);
+			return item == null ? null : Base64.getDecoder().decode(item);
 		}
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> section(String name) {
-		Object o = data.get(name);
-		return o instanceof Map ? (Map<String, Object>) o : Collections.<String, Object>emptyMap();
+	private JSONObject section(String name) {
+		JSONObject o = data.optJSONObject(name);
+		return o == null ? new JSONObject() : o;
 	}
 
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> config(String appKey) {
-		Map<String, Object> out = new LinkedHashMap<String, Object>();
-		Object o = appKey == null ? null : section("apps").get(appKey);
-		if (!(o instanceof Map)) {
-			out.put("rations", new ArrayList<Object>());
-			return out;
+	private JSONObject config(String appKey) throws JSONException {
+		JSONObject out = new JSONObject();
+		JSONObject app = appKey == null ? null : section("apps").optJSONObject(appKey);
+		if (app == null) {
+			return out.put("rations", new JSONArray());
 		}
-		Map<String, Object> app = (Map<String, Object>) o;
-		out.put("config", app.get("config"));
-		List<Object> rations = app.get("rations") instanceof List ? (List<Object>) app.get("rations") : new ArrayList<Object>();
-		out.put("rations", rations);
-		out.put("pendingTypes", app.containsKey("pendingTypes") ? app.get("pendingTypes") : new ArrayList<Object>());
-		out.put("items", app.containsKey("items") ? app.get("items") : new ArrayList<Object>());
-		out.put("logMinutes", app.containsKey("logMinutes") ? app.get("logMinutes") : Long.valueOf(20));
+		out.put("config", app.opt("config"));
+		JSONArray rations = app.optJSONArray("rations");
+		out.put("rations", rations == null ? rations = new JSONArray() : rations);
+		out.put("pendingTypes", app.has("pendingTypes") ? app.get("pendingTypes") : new JSONArray());
+		out.put("items", app.has("items") ? app.get("items") : new JSONArray());
+		out.put("logMinutes", app.has("logMinutes") ? app.get("logMinutes") : 20);
 		out.put("names", section("names"));
-		Map<String, Object> methods = new LinkedHashMap<String, Object>();
-		for (Object r : rations) {
-			String type = String.valueOf(((Map<String, Object>) r).get("type"));
-			Object table = section("methods").get(type);
+		JSONObject methods = new JSONObject();
+		for (int i = 0; i < rations.length(); i++) {
+			String type = String.valueOf(rations.getJSONObject(i).get("type"));
+			Object table = section("methods").opt(type);
 			if (table != null) {
 				methods.put(type, table);
 			}
 		}
-		out.put("methods", methods);
-		return out;
+		return out.put("methods", methods);
 	}
 
 	private static Map<String, String> parseQuery(String q) {
@@ -268,7 +263,10 @@ public final class AdServer {
 	}
 
 	private static void send(HttpExchange ex, int code, String body, String type) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(ex, code, body.getBytes(StandardCharsets.UTF_8), type);
+	}
+
+	private static void send(HttpExchange ex, int code, byte[] bytes, String type) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, bytes.length);
 		OutputStream os = ex.getResponseBody();

@@ -75,7 +75,7 @@ public class ConfigLoader {
 		if (context == null || base == null) {
 			return;
 		}
-		String url = base + "/config?app=" + Uri.encode(appId) + "&channel=" + Uri.encode(MjLayout.metaData(context, MjLayout.META_CHANNEL))
+		String url = base + "/config?app=" + Uri.encode(appId) + "&channel=" + Uri.encode(MjLayout.channelId)
 				+ "&device=" + Uri.encode(deviceId) + "&wifi=" + (wifi ? 1 : 0);
 		try {
 			String text = AdUtils.httpGet(url);
@@ -159,7 +159,10 @@ public class ConfigLoader {
 			items = newItems;
 			config = cfg;
 			return true;
-		} catch (JSONException | NumberFormatException e) {
+		} catch (JSONException e) {
+			Log.w(AdLog.TAG, "config not readable: " + e);
+			return false;
+		} catch (NumberFormatException e) {
 			Log.w(AdLog.TAG, "config not readable: " + e);
 			return false;
 		}

@@ -49,6 +49,7 @@ import java.util.UUID;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -77,10 +78,13 @@ public class MjLayout extends RelativeLayout {
 	private static boolean tickerStarted;
 
 	static {
-		ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1, r -> {
-			Thread t = new Thread(r, "zhuamob-scheduler");
-			t.setDaemon(true);
-			return t;
+		ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "zhuamob-scheduler");
+				t.setDaemon(true);
+				return t;
+			}
 		});
 		scheduler = pool;
 		animation = new AlphaAnimation(0f, 1f);
@@ -91,7 +95,7 @@ public class MjLayout extends RelativeLayout {
 	public WeakReference<RelativeLayout> layoutRef;
 	public Handler handler;
 	public String appKey;
-	public String channelId;
+	public static volatile String channelId;
 	public String deviceId;
 	public volatile boolean wifiConnected;
 	public Location location;
@@ -145,7 +149,7 @@ public class MjLayout extends RelativeLayout {
 		LogDatabase.getInstance().init(activity);
 		AdManager.getInstance().init(activity);
 		startTicker(this);
-		updateSession();
+		SessionManager.updateSession(false);
 		synchronized (this) {
 			scheduleConfigLoad();
 		}
@@ -203,14 +207,6 @@ public class MjLayout extends RelativeLayout {
 			Thread t = new Thread(new TickCounterTask(layout, (byte) 0), "zhuamob-ticker");
 			t.setDaemon(true);
 			t.start();
-		}
-	}
-
-	private static void updateSession() {
-		try {
-			SessionManager.updateSession(false);
-		} catch (Throwable t) {
-			ErrorLog.report("session update failed", t);
 		}
 	}
 
@@ -275,13 +271,16 @@ public class MjLayout extends RelativeLayout {
 			}
 			final WeakReference<MjLayout> ref = new WeakReference<MjLayout>(layout);
 			final Context ctx = context.getApplicationContext();
-			anchor.logFlush = scheduler.scheduleAtFixedRate(() -> {
-				MjLayout l = ref.get();
-				if (l == null) {
-					throw new IllegalStateException("layout gone; flush ends");
-				}
-				if (l.config != null) {
-					l.sendSqlLog(ctx, l.config.logBatchSize, l);
+			anchor.logFlush = scheduler.scheduleAtFixedRate(new Runnable() {
+				@Override
+				public void run() {
+					MjLayout l = ref.get();
+					if (l == null) {
+						throw new IllegalStateException("layout gone; flush ends");
+					}
+					if (l.config != null) {
+						l.sendSqlLog(ctx, l.config.logBatchSize, l);
+					}
 				}
 			}, minutes, minutes, TimeUnit.MINUTES);
 		}
@@ -366,7 +365,7 @@ public class MjLayout extends RelativeLayout {
 		if (closed) {
 			return;
 		}
-		updateSession();
+		SessionManager.updateSession(false);
 		previousRation = currentRation;
 		Ration next = null;
 		Iterator<Ration> it = rationIterator;
@@ -454,8 +453,12 @@ public class MjLayout extends RelativeLayout {
 			closeButton.setBackgroundColor(Color.argb(128, 0, 0, 0));
 			closeButton.setGravity(Gravity.CENTER);
 			closeButton.setPadding(12, 0, 12, 4);
-			closeButton.setContentDescription("close");
-			closeButton.setOnClickListener(v -> close());
+			closeButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					close();
+				}
+			});
 		}
 		if (closeButton.getParent() != null) {
 			((ViewGroup) closeButton.getParent()).removeView(closeButton);
@@ -474,8 +477,13 @@ public class MjLayout extends RelativeLayout {
 	}
 
 	/** From the scheduler: shows the custom ad naming the config's items; a click offers their download. */
-	void customAd(MjLayout layout) {
-		handler.post(() -> layout.showCustomAd());
+	void customAd(final MjLayout layout) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				layout.showCustomAd();
+			}
+		});
 	}
 
 	private void showCustomAd() {
@@ -486,19 +494,24 @@ public class MjLayout extends RelativeLayout {
 		final String items = TextUtils.join(", ", rationList == null ? Collections.emptyList() : rationList);
 		AdConfig c = config;
 		customView = new TextView(activity);
-		customView.setText("\u7cbe\u5f69\u63a8\u8350: " + items);
+		customView.setText("精彩推荐: " + items);
 		customView.setGravity(Gravity.CENTER);
 		customView.setPadding(8, 16, 8, 16);
 		if (c != null) {
 			customView.setTextColor(Color.rgb(c.textRed, c.textGreen, c.textBlue));
 			customView.setBackgroundColor(Color.rgb(c.bgRed, c.bgGreen, c.bgBlue));
 		}
-		customView.setOnClickListener(v -> new AlertDialog.Builder(activity)
-				.setTitle("\u4e0b\u8f7d")
-				.setMessage("\u4e0b\u8f7d " + items + " ?")
-				.setPositiveButton("\u4e0b\u8f7d", new DownloadClickListener(this, (byte) 0))
-				.setNegativeButton("\u53d6\u6d88", new CancelClickListener(this, (byte) 0))
-				.show());
+		customView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new AlertDialog.Builder(activity)
+						.setTitle("下载")
+						.setMessage("下载 " + items + " ?")
+						.setPositiveButton("下载", new DownloadClickListener(MjLayout.this, (byte) 0))
+						.setNegativeButton("取消", new CancelClickListener(MjLayout.this, (byte) 0))
+						.show();
+			}
+		});
 		removeAllViews();
 		addView(customView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT));

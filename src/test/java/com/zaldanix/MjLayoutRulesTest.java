@@ -79,7 +79,7 @@ public class MjLayoutRulesTest {
 	}
 
 	@Test
-	public void invokeIsOfferedOnlyForDeliveredTablesAndPreferred() {
+	public void invokeMapHoldsOnlyTypesWithADeliveredTableAndAnInvokeClass() {
 		AdManager manager = AdManager.getInstance();
 		Map<Integer, MethodTable> tables = new HashMap<Integer, MethodTable>();
 		tables.put(7, new MethodTable(Collections.emptyMap(), Collections.emptyMap()));

@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import testsupport.AdServerRule;
@@ -155,8 +158,11 @@ public class MjLayoutTest {
 		assertTrue(await(() -> "\u4e0b\u8f7d\u5b8c\u6bd5".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(1, count("/download/hub-pack.jar"));
 		File item = new File(RuntimeEnvironment.getApplication().getFilesDir(), "zhuamob_items/hub-pack.jar");
-		assertTrue(item.isFile());
-		// plain text is no loadable network code: the load fails
+		// saved as served: bytes that are not valid UTF-8
+		String served = new JSONObject(new String(Files.readAllBytes(AdServerRule.DATA.toPath()), StandardCharsets.UTF_8))
+				.getJSONObject("downloads").getString("hub-pack.jar");
+		assertArrayEquals(Base64.getDecoder().decode(served), Files.readAllBytes(item.toPath()));
+		// these bytes are no loadable network code: the load fails
 		assertEquals(-1, ZhuamobTargeting.DEX_LOAD_STATUS);
 	}
 

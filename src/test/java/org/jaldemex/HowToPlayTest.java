@@ -170,7 +170,7 @@ public class HowToPlayTest {
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.menu_about), shadowOf(about).getTitle().toString());
 		assertEquals(activity.getString(R.string.app_name) + ": v1.0", text(about, R.id.version));
-		assertEquals(activity.getString(R.string.author) + "qq:10001", text(about, R.id.author));
+		assertEquals("Author: qq:10001", text(about, R.id.author));
 		assertEquals("email:contact@mail.example", text(about, R.id.email));
 		assertEquals(activity.getString(R.string.mzsm), text(about, R.id.copy_right));
 	}

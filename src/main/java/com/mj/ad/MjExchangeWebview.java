@@ -41,7 +41,7 @@ public class MjExchangeWebview extends RelativeLayout {
 	}
 
 	public void requestAd(final AdExchangeListener listener) throws PackageManager.NameNotFoundException {
-		final String base = MjLayout.metaData(getContext(), MjLayout.META_SERVER);
+		final String base = MjLayout.serverBase;
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override

@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -50,7 +49,7 @@ public final class DeviceUtils {
 			boolean all = true;
 			for (Object item : items) {
 				String name = String.valueOf(item);
-				String body = AdUtils.httpGet(MjLayout.serverBase + "/download/"
+				byte[] body = AdUtils.httpGetBytes(MjLayout.serverBase + "/download/"
 						+ URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
 				if (body == null) {
 					Log.w(AdLog.TAG, "item " + name + " not available");
@@ -59,7 +58,7 @@ public final class DeviceUtils {
 				}
 				FileOutputStream out = new FileOutputStream(new File(dir, new File(name).getName()));
 				try {
-					out.write(body.getBytes(StandardCharsets.UTF_8));
+					out.write(body);
 				} finally {
 					out.close();
 				}

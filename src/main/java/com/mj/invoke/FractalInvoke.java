@@ -3,7 +3,6 @@ package com.mj.invoke;
 import android.view.ViewGroup;
 
 import com.mj.obj.Ration;
-import com.mj.reflect.MethodGroup;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
 

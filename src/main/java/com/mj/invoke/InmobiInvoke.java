@@ -4,10 +4,9 @@ import android.view.ViewGroup;
 
 import com.mj.obj.Ration;
 import com.mj.reflect.MethodGroup;
+import com.mj.util.AdRequester;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
-
-import com.mj.util.AdRequester;
 
 /**
  * InMobi through "inmobi.*" groups: view (slot 4 = ad size 15), request with its setters, listener,

@@ -1,15 +1,13 @@
 package com.mj.invoke;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 
+import com.mj.obj.AdConfig;
 import com.mj.obj.Ration;
 import com.mj.reflect.MethodGroup;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
-
-import android.graphics.Color;
-
-import com.mj.obj.AdConfig;
 
 /**
  * Lsense through "lsense.*" groups. The view loads when built, so it is built on every load with

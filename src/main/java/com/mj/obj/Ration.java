@@ -4,7 +4,7 @@ package com.mj.obj;
  * One network entry of the rotation, ordered by the server-given {@code order}.
  */
 public class Ration implements Comparable<Ration> {
-	/** Network type number (networks.md §5). */
+	/** Network type number: the key of AdManager's type → class maps. */
 	public int type;
 	public String key;
 	public String key2;

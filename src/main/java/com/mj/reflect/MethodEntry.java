@@ -16,9 +16,6 @@ import java.util.List;
 public class MethodEntry {
 
 	public static final String CONSTRUCTOR = "constructor";
-	public static final String STATIC = "static";
-	public static final String INSTANCE = "instance";
-	public static final String PROXY = "proxy";
 
 	/** One argument: the params slot its value comes from and its declared type (null = read from the value). */
 	public static final class Argument {

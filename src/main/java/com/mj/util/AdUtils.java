@@ -48,15 +48,24 @@ public final class AdUtils {
 
 	/** GET; returns the body of a 2xx answer, or null for any other answer. */
 	public static String httpGet(String url) throws IOException {
+		return text(request("GET", url, null));
+	}
+
+	/** GET; returns the bytes of a 2xx answer as served, or null for any other answer. */
+	public static byte[] httpGetBytes(String url) throws IOException {
 		return request("GET", url, null);
 	}
 
 	/** POST of a JSON body; returns the body of a 2xx answer, or null for any other answer. */
 	public static String httpPost(String url, String body) throws IOException {
-		return request("POST", url, body);
+		return text(request("POST", url, body));
 	}
 
-	private static String request(String method, String url, String body) throws IOException {
+	private static String text(byte[] bytes) {
+		return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+	}
+
+	private static byte[] request(String method, String url, String body) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			c.setConnectTimeout(TIMEOUT_MS);
@@ -80,7 +89,7 @@ public final class AdUtils {
 				buf.write(b, 0, n);
 			}
 			in.close();
-			return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+			return buf.toByteArray();
 		} finally {
 			c.disconnect();
 		}

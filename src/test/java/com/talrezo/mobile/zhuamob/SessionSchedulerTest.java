@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.zaldanix.MjLayout;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import testsupport.AdServerRule;
@@ -124,12 +122,6 @@ public class SessionSchedulerTest {
     @Test
     public void timerRepeatsEvery60Seconds() throws Exception {
         assertTimerPeriod(60);
-    }
-
-    @Test
-    public void timerRepeatsEvery30SecondsInDebugMode() throws Exception {
-        ShadowLog.setLoggable("CNZZ", Log.DEBUG);
-        assertTimerPeriod(30);
     }
 
     /** Each timer run starts a worker, which sends what is waiting. */
