@@ -44,7 +44,7 @@ final class ResponseTimeoutTask implements Runnable {
 										10));
 						adLayout.onServerResponse(
 								"-1",
-								adPresiftLayout.currentRation.name
+								(adPresiftLayout.currentRation != null ? adPresiftLayout.currentRation.name : null)
 										+ " no call back",
 								adPresiftLayout.currentRation != null ? adPresiftLayout.currentRation.type : -1);
 						adLayout.scheduleNextRound(0);

@@ -276,9 +276,14 @@ public class HowToPlay extends Activity {
 			}
 		}
 		if (isShowkuzai) {
-			// Places the floating ad 10 px to the right of the play button.
-			mMenuHelper.setKuozaiXY(mPlayButton.getRight() + 10,
-					mPlayButton.getTop());
+			// Places the floating ad 10 px to the right of the play button, once it is laid out.
+			mPlayButton.post(new Runnable() {
+				@Override
+				public void run() {
+					mMenuHelper.setKuozaiXY(mPlayButton.getRight() + 10,
+							mPlayButton.getTop());
+				}
+			});
 		}
 	}
 

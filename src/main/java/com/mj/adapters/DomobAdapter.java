@@ -25,8 +25,8 @@ import java.util.GregorianCalendar;
 public class DomobAdapter extends AdInvoke implements DomobAdListener {
 
 	/**
-	 * Static, so every adapter instance shares one view, built with the first activity and key
-	 * that loaded.
+	 * Static, so every adapter instance shares one view, built with the activity and key of the
+	 * first load in that activity.
 	 */
 	private static DomobAdView adView = null;
 	private int receivedCount;
@@ -47,9 +47,9 @@ public class DomobAdapter extends AdInvoke implements DomobAdListener {
 			AdConfig config = layout.config;
 			int bgColor = Color.rgb(config.bgRed, config.bgGreen, config.bgBlue);
 			
-			// Built only once. Later loads reuse the view and re-apply targeting, colour and
+			// Built once per activity. Later loads reuse the view and re-apply targeting, colour and
 			// listener before refreshing.
-			if (adView == null) {
+			if (adView == null || adView.getContext() != activity) {
 				adView = new DomobAdView(activity, ration.key, "320x50");
 			}
 			

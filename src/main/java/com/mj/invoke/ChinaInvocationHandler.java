@@ -50,17 +50,14 @@ final class ChinaInvocationHandler implements InvocationHandler {
 					} else if (method.getName().equals(
 							mtable.get("adchina.onRefreshAd"))) {
 						// 广告刷新成功
-						if (this.owner.ready) {
-							AdChinaInvoke.clearReady(this.owner, false);
-							MjLayout mjl = AdChinaInvoke.layoutRef.get();
-							if (mjl != null) {
-								mjl.requestAd("1", "");
-								mjl.onServerResponse("1", "impression success",
-										this.owner.ration.type);
-								// 回调展现
-								mjl.handler.post(new WeakViewTask(mjl,
-										AdChinaInvoke.adView, 8));
-							}
+						MjLayout mjl = AdChinaInvoke.layoutRef.get();
+						if (mjl != null) {
+							mjl.requestAd("1", "");
+							mjl.onServerResponse("1", "impression success",
+									this.owner.ration.type);
+							// 回调展现
+							mjl.handler.post(new WeakViewTask(mjl,
+									AdChinaInvoke.adView, 8));
 						}
 					} else if (method.getName().equals(
 							mtable.get("adchina.onFailedToReceiveAd"))) {
@@ -75,15 +72,12 @@ final class ChinaInvocationHandler implements InvocationHandler {
 					} else if (method.getName().equals(
 							mtable.get("adchina.onFailedToRefreshAd"))) {
 						// 广告刷新失败
-						if (this.owner.ready) {
-							AdChinaInvoke.clearReady(this.owner, false);
-							MjLayout mjl = AdChinaInvoke.layoutRef.get();
-							if (mjl != null) {
-								mjl.requestAd("1", "");
-								mjl.onServerResponse("0",
-										"AdChina onFailedToRefreshAd",
-										this.owner.ration.type);
-							}
+						MjLayout mjl = AdChinaInvoke.layoutRef.get();
+						if (mjl != null) {
+							mjl.requestAd("1", "");
+							mjl.onServerResponse("0",
+									"AdChina onFailedToRefreshAd",
+									this.owner.ration.type);
 						}
 					}
 				} catch (Exception e) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.mj.adapters.DomobAdapter;
 import com.mj.adapters.MobwinAdapter;
 import com.mj.config.AdManager;
 import com.mj.db.LogDatabase;
@@ -29,8 +28,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.AdServerRule;
@@ -69,13 +70,21 @@ public class NetworksTest {
 		walk("badnetworks", S_FAMILY, false);
 	}
 
+	@Test
+	public void adChinaRefreshCallbacksShowTheirAdOrRecordZero() throws Exception {
+		asRefresh = true;
+		walk("allnetworks", Arrays.asList(8), false);
+		walk("badnetworks", Arrays.asList(8), false);
+	}
+
+	private boolean asRefresh;
+
 	/**
 	 * Joins a layout for the app and loads each ration of the given types as a round does
 	 * (MjLayout.update); without tables the config delivered no method table, so adapters serve.
 	 */
 	private void walk(String app, List<Integer> types, boolean withoutTables) throws Exception {
-		setStatic(DomobAdapter.class, "adView", null); // both are built once per process by design
-		setStatic(MobwinAdapter.class, "initialized", false);
+		setStatic(MobwinAdapter.class, "initialized", false); // initialized once per process by design
 		rule.setApp(app);
 		ZhuamobLayout layout = rule.showBanner();
 		assertTrue(await(() -> layout.config != null, 10000));
@@ -84,6 +93,13 @@ public class NetworksTest {
 		AdServerRule.quiesce(); // also answers a load the last round posted, before the records are cleared
 		if (withoutTables) {
 			AdManager.getInstance().setMethodTables(new HashMap<Integer, MethodTable>());
+		}
+		if (asRefresh) { // AdChina's callbacks arrive under its refresh names
+			MethodTable t = AdManager.getInstance().getMethodTable(8);
+			Map<String, String> names = new HashMap<String, String>();
+			names.put("adchina.onRefreshAd", t.getNames().get("adchina.onReceiveAd"));
+			names.put("adchina.onFailedToRefreshAd", t.getNames().get("adchina.onFailedToReceiveAd"));
+			AdManager.getInstance().setMethodTables(Collections.singletonMap(8, new MethodTable(t.getGroups(), names)));
 		}
 		LogDatabase db = LogDatabase.getInstance();
 		db.delete(db.read(1000));

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.regex.Matcher;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -32,6 +33,7 @@ public class HtmlTemplate {
 				int length = in.available();
 				byte[] buffer = new byte[length];
 				in.read(buffer);
+				in.close();
 				html = EncodingUtils.getString(buffer, "GBK");
 			} catch (IOException e) {  
 				e.printStackTrace();  
@@ -41,6 +43,7 @@ public class HtmlTemplate {
 				int length = in.available();
 				byte[] buffer = new byte[length];
 				in.read(buffer);
+				in.close();
 				fullscreenHtml = EncodingUtils.getString(buffer, "GBK");
 			} catch (IOException e) {  
 				e.printStackTrace();  
@@ -82,12 +85,10 @@ public class HtmlTemplate {
 			//local html
 			String tmp = swfpath.replaceFirst("file://", "");
 			String webSwfPath = "content://org.bangchui.htmlfileprovider" + tmp;
-			// replaceAll reads the replacement as a regex replacement string, so a '$' or '\' in
-			// the path is taken as a group reference or escape.
-			return strFullHtml.replaceAll("swffile.swf", webSwfPath);
+			return strFullHtml.replaceAll("swffile.swf", Matcher.quoteReplacement(webSwfPath));
 		}else{
 			//net html
-			return strFullHtml.replaceAll("swffile.swf", swfpath);
+			return strFullHtml.replaceAll("swffile.swf", Matcher.quoteReplacement(swfpath));
 		}
 	}
 	

@@ -105,7 +105,20 @@ public class LoadingLayout extends LinearLayout {
 			super.onDraw(canvas);
 		}
 
-		
+		@Override
+		protected void onAttachedToWindow() {
+			super.onAttachedToWindow();
+			// Restarts the chain that a detach stopped; removing first keeps it to one.
+			mHandler.removeCallbacks(this);
+			mHandler.post(this);
+		}
+
+		@Override
+		protected void onDetachedFromWindow() {
+			mHandler.removeCallbacks(this);
+			super.onDetachedFromWindow();
+		}
+
 
 		@Override
 		public void run() {

@@ -3,11 +3,14 @@ package org.jaldemex.lib.view;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,6 +64,21 @@ public class ViewsTest {
 		l.setFlag(true);
 		ShadowLooper.idleMainLooper(1200, MILLISECONDS);
 		assertEquals("Load.. ", text(l));
+	}
+
+	@Test
+	public void loadingPausesWhileDetachedAndGoesOnWhenAttachedAgain() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		LoadingLayout l = new LoadingLayout(a, "Wait", 600);
+		a.setContentView(l);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Wait.  ", text(l));
+		a.setContentView(new View(a));
+		ShadowLooper.idleMainLooper(1200, MILLISECONDS);
+		assertEquals("Wait.  ", text(l));
+		a.setContentView(l);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Wait.. ", text(l));
 	}
 
 	private static class ScaleCanvas extends Canvas {
