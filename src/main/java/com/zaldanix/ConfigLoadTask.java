@@ -60,22 +60,22 @@ final class ConfigLoadTask implements Runnable {
 		    Activity adContext = (Activity)adLayout.activityRef.get();
 		    if (adContext != null)
 		    {
-			      if (adLayout.rationSelector == null) {
+			      if (adLayout.configLoader == null) {
 			    	  // 首次进来如果值为空才赋值
-			          adLayout.rationSelector = new ConfigLoader(new WeakReference(adContext.getApplicationContext()), this.appId);
+			          adLayout.configLoader = new ConfigLoader(new WeakReference(adContext.getApplicationContext()), this.appId);
 			      }
 			
-			      // Before start, control goes to access$3600 and nothing is loaded.
+			      // Before start, control goes to setLoadScheduled and nothing is loaded.
 			      if (!adLayout.started) {
-			        MjLayout.access$3600(adLayout, false);
+			        MjLayout.setLoadScheduled(adLayout, false);
 			        return;
 			      }
 			      // A non-blank cached config is preferred over a server request.
-			      if ((adLayout.rationSelector.cachedConfig != null) && (!adLayout.rationSelector.cachedConfig.trim().equals("")))
+			      if ((adLayout.configLoader.cachedConfig != null) && (!adLayout.configLoader.cachedConfig.trim().equals("")))
 			    	  // 优先从缓存中取出数据
-			        adLayout.rationSelector.loadFromCache(appContext, this.sourceKey);
+			        adLayout.configLoader.loadFromCache(appContext, this.sourceKey);
 			      else {
-			        adLayout.rationSelector.loadFromServer(adLayout.deviceId, adLayout.wifiConnected);
+			        adLayout.configLoader.loadFromServer(adLayout.deviceId, adLayout.wifiConnected);
 			      }
 			
 			      adLayout.networkOperator = DeviceUtils.getNetworkOperator(appContext);
@@ -83,27 +83,27 @@ final class ConfigLoadTask implements Runnable {
 			      // =================================================================================
 			      // 数据配置
 			      // =================================================================================
-			      adLayout.config = adLayout.rationSelector.getConfig();
-			      if (adLayout.rationSelector.rations != null) {
+			      adLayout.config = adLayout.configLoader.getConfig();
+			      if (adLayout.configLoader.rations != null) {
 			        // Sorted first, so the cap keeps the first three by order; e.g. 5 rations
 			        // rotate only the first 3.
-			        Collections.sort(adLayout.rationSelector.rations);
-			        int roundLength = adLayout.rationSelector.rations.size();
+			        Collections.sort(adLayout.configLoader.rations);
+			        int roundLength = adLayout.configLoader.rations.size();
 
 		        if (roundLength > 3) {//最多轮播3条
-		        	List subList = adLayout.rationSelector.rations.subList(0, 3);
+		        	List subList = adLayout.configLoader.rations.subList(0, 3);
 	          		anchor.rationIterator = subList.iterator();
 		        }
 		        else {
-		        	anchor.rationIterator = adLayout.rationSelector.rations.iterator();
+		        	anchor.rationIterator = adLayout.configLoader.rations.iterator();
 		        }
 		      }
-		      adLayout.pendingRations = adLayout.rationSelector.pendingTypes;
+		      adLayout.pendingRations = adLayout.configLoader.pendingTypes;
 			      // =================================================================================
 			      if (adLayout.config == null) {//读不到配置时重试
-			        // phoneMode counts failed loads. Retry happens only while the network type is
+			        // failedLoads counts failed loads. Retry happens only while the network type is
 			        // unchanged: 2 s sleep, then 3 s delay, stopping once the count reaches 10.
-			        anchor.phoneMode += 1;
+			        anchor.failedLoads += 1;
 			        if (AdManager.getInstance().getNetworkType() == adLayout.lastNetworkType) {
 			          try {
 			        	// 等待后再重新加载
@@ -112,7 +112,7 @@ final class ConfigLoadTask implements Runnable {
 			          catch (InterruptedException e) {
 			            e.printStackTrace();
 			          }
-			          if (anchor.phoneMode < 10)//最多重试10次
+			          if (anchor.failedLoads < 10)//最多重试10次
 			            MjLayout.scheduler.schedule(this, 3, TimeUnit.SECONDS);
 			          
 			          else
@@ -131,15 +131,15 @@ final class ConfigLoadTask implements Runnable {
 	      		// The "-3" entry holds the log interval in minutes as a string; empty falls back
 	      		// to 20.
 	      		String strTimes =spLog.getString("-3", "20");
-	      		int intMinuts =20;
+	      		int minutes =20;
 	      		if (null !=strTimes && !"".equals(strTimes))
-	      		   intMinuts = Integer.valueOf(strTimes).intValue();
+	      		   minutes = Integer.valueOf(strTimes).intValue();
 	      		
 	      	   //配置文件获取成功后，开启log发送
 	      	    try {
 					// Log sending starts only after config loaded; a failure is reported and
 					// loading continues.
-					MjLayout.access$2300(anchor, appContext, intMinuts, anchor);
+					MjLayout.startLogFlush(anchor, appContext, minutes, anchor);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					ErrorLog.report("Send SST failed",e1);
@@ -155,14 +155,14 @@ final class ConfigLoadTask implements Runnable {
 		    				anchor.requestMessage = DeviceUtils.getDeviceInfo((Context) anchor.activityRef.get()).toString();
 		    				anchor.adVersion = "1.5.4";
 		    				ZhuamobTargeting.DEX_LOAD_STATUS = 0;
-		    				MjLayout.scheduler.schedule(new PingUrlTask(anchor,adLayout,MjLayout.access$3900(anchor, AdLog.LOAD_EVENT),(Context) anchor.activityRef.get()), 0,TimeUnit.SECONDS);
+		    				MjLayout.scheduler.schedule(new PingUrlTask(anchor,adLayout,MjLayout.loadRecord(anchor, AdLog.LOAD_EVENT),(Context) anchor.activityRef.get()), 0,TimeUnit.SECONDS);
 		    			}
 		    			else if(ZhuamobTargeting.DEX_LOAD_STATUS==-1){
 		    				anchor.requestStatus = "0";  
 		    				anchor.requestMessage = DeviceUtils.getDeviceInfo((Context) anchor.activityRef.get()).toString();
 		    				anchor.adVersion = "1.5.4";
 		    				ZhuamobTargeting.DEX_LOAD_STATUS = 0;
-		    				MjLayout.scheduler.schedule(new PingUrlTask(anchor,adLayout,MjLayout.access$3900(anchor, AdLog.LOAD_EVENT),(Context) anchor.activityRef.get()), 0,TimeUnit.SECONDS);
+		    				MjLayout.scheduler.schedule(new PingUrlTask(anchor,adLayout,MjLayout.loadRecord(anchor, AdLog.LOAD_EVENT),(Context) anchor.activityRef.get()), 0,TimeUnit.SECONDS);
 	    		    	}
 		    		}
 		    	}
@@ -172,7 +172,7 @@ final class ConfigLoadTask implements Runnable {
 		    	// refresh runs before rationList is read; the display task is scheduled only for a
 		    	// non-empty list.
 		    	adLayout.refresh();
-		    	adLayout.rationList = adLayout.rationSelector.getRationList();
+		    	adLayout.rationList = adLayout.configLoader.getRationList();
 
 			      if ((adLayout.rationList != null) && (adLayout.rationList.size() > 0))
 			      {

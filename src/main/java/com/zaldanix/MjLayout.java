@@ -72,9 +72,9 @@ public class MjLayout extends RelativeLayout {
 	public static ScheduledExecutorService scheduler;
 	public static Animation animation;
 	/** Type number of the last WeakViewTask built. */
-	static int defaultWidth;
+	static int lastViewType;
 	/** Seconds counted by TickCounterTask. */
-	static volatile int sdkMode;
+	static volatile int elapsedSeconds;
 	private static boolean tickerStarted;
 
 	static {
@@ -102,7 +102,7 @@ public class MjLayout extends RelativeLayout {
 	String networkOperator;
 	int lastNetworkType;
 	public volatile AdConfig config;
-	public volatile ConfigLoader rationSelector;
+	public volatile ConfigLoader configLoader;
 	volatile Iterator<Ration> rationIterator;
 	volatile List rationList;
 	volatile List<Integer> pendingRations;
@@ -110,7 +110,7 @@ public class MjLayout extends RelativeLayout {
 	volatile Ration previousRation;
 	volatile boolean rationExhausted;
 	volatile boolean started;
-	int phoneMode;
+	int failedLoads;
 	volatile boolean viewShown;
 	volatile boolean screenOn = true;
 	volatile boolean canShow = true;
@@ -123,7 +123,7 @@ public class MjLayout extends RelativeLayout {
 
 	/** False while a config load was skipped because the layout was not started yet. */
 	private boolean loadScheduled;
-	/** True once a network's ad was shown in this round (access$2800). */
+	/** True once a network's ad was shown in this round (setAdShown). */
 	private volatile boolean adShown;
 	/** Set by the close button: no more rounds. */
 	private volatile boolean closed;
@@ -254,7 +254,7 @@ public class MjLayout extends RelativeLayout {
 	}
 
 	/** ConfigLoadTask found the layout not started: load again once it starts. */
-	static void access$3600(MjLayout layout, boolean scheduled) {
+	static void setLoadScheduled(MjLayout layout, boolean scheduled) {
 		synchronized (layout) {
 			layout.loadScheduled = scheduled;
 			if (!scheduled && layout.started && layout.config == null) {
@@ -264,7 +264,7 @@ public class MjLayout extends RelativeLayout {
 	}
 
 	/** Starts, once per layout, the flush of stored records every {@code minutes}. */
-	static void access$2300(MjLayout anchor, Context context, int minutes, MjLayout layout) {
+	static void startLogFlush(MjLayout anchor, Context context, int minutes, MjLayout layout) {
 		synchronized (anchor) {
 			if (anchor.logFlush != null || minutes <= 0) {
 				return;
@@ -287,16 +287,16 @@ public class MjLayout extends RelativeLayout {
 	}
 
 	/** A load-event record built from requestStatus, requestMessage and adVersion. */
-	static JSONObject access$3900(MjLayout layout, String event) {
+	static JSONObject loadRecord(MjLayout layout, String event) {
 		Ration r = layout.currentRation;
 		return layout.record(event, layout.requestStatus, layout.requestMessage, r == null ? -1 : r.type, null, null);
 	}
 
-	static void access$2800(MjLayout layout, boolean shown) {
+	static void setAdShown(MjLayout layout, boolean shown) {
 		layout.adShown = shown;
 	}
 
-	static void access$2900(MjLayout layout, boolean now, int ms) {
+	static void scheduleRefresh(MjLayout layout, boolean now, int ms) {
 		scheduler.schedule(new WeakLayoutRefreshTask(layout, layout), now ? 0 : ms, TimeUnit.MILLISECONDS);
 	}
 
@@ -389,7 +389,7 @@ public class MjLayout extends RelativeLayout {
 	}
 
 	private Iterator<Ration> firstRations() {
-		ConfigLoader loader = rationSelector;
+		ConfigLoader loader = configLoader;
 		List<Ration> all = loader == null || loader.rations == null ? new ArrayList<Ration>()
 				: new ArrayList<Ration>(loader.rations);
 		Collections.sort(all);

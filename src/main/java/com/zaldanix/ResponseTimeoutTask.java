@@ -11,12 +11,12 @@ import com.mj.config.ConfigStore;
 final class ResponseTimeoutTask implements Runnable {
 
 	private MjLayout adLayout;
-	private MjLayout adPresiftLayout;
+	private MjLayout anchor;
 
-	public ResponseTimeoutTask(MjLayout adLayout, MjLayout adPresiftLayout) {
+	public ResponseTimeoutTask(MjLayout adLayout, MjLayout anchor) {
 
 		this.adLayout = adLayout;
-		this.adPresiftLayout = adPresiftLayout;
+		this.anchor = anchor;
 	}
 
 	@Override
@@ -40,13 +40,13 @@ final class ResponseTimeoutTask implements Runnable {
 						Log.d(AdLog.TAG,
 								String.format(
 										"%s Server no response during %s s",
-										ConfigStore.rationNames.get(adPresiftLayout.currentRation != null ? adPresiftLayout.currentRation.type : -1),
+										ConfigStore.rationNames.get(anchor.currentRation != null ? anchor.currentRation.type : -1),
 										10));
 						adLayout.onServerResponse(
 								"-1",
-								(adPresiftLayout.currentRation != null ? adPresiftLayout.currentRation.name : null)
+								(anchor.currentRation != null ? anchor.currentRation.name : null)
 										+ " no call back",
-								adPresiftLayout.currentRation != null ? adPresiftLayout.currentRation.type : -1);
+								anchor.currentRation != null ? anchor.currentRation.type : -1);
 						adLayout.scheduleNextRound(0);
 						return;
 					}
@@ -57,9 +57,9 @@ final class ResponseTimeoutTask implements Runnable {
 
 					if (ConfigStore.getInstance().hasException()) {
 						Log.d(AdLog.TAG, String.format("handle %s with exception, next",
-								ConfigStore.rationNames.get(adPresiftLayout.currentRation != null ? Integer.valueOf(adPresiftLayout.currentRation.type) : "")));
+								ConfigStore.rationNames.get(anchor.currentRation != null ? Integer.valueOf(anchor.currentRation.type) : "")));
 						adLayout.onServerResponse("0",
-								"request AD with exception", adPresiftLayout.currentRation != null ? adPresiftLayout.currentRation.type : -1);
+								"request AD with exception", anchor.currentRation != null ? anchor.currentRation.type : -1);
 						adLayout.scheduleNextRound(0);
 						return;
 					}
@@ -73,13 +73,13 @@ final class ResponseTimeoutTask implements Runnable {
 
 				// Example: refreshInterval 30 gives 30000 ms, 20000 for type 12; type 2 is always
 				// 60000.
-				int realCount = adPresiftLayout.config.refreshInterval * 1000;
+				int realCount = anchor.config.refreshInterval * 1000;
 				if (adLayout.currentRation.type == 12)//如果是admaster减去10s
 					realCount = realCount - 10000;
 				if (adLayout.currentRation.type == 2)//如果是微禾儿
 					realCount = 60000;
-				MjLayout.access$2800(adLayout, true);
-				MjLayout.access$2900(adLayout, false, realCount);
+				MjLayout.setAdShown(adLayout, true);
+				MjLayout.scheduleRefresh(adLayout, false, realCount);
 				return;
 			}
 

@@ -22,7 +22,7 @@ final class TickCounterTask
       {
         while (true)
         {
-          MjLayout.sdkMode += 1;
+          MjLayout.elapsedSeconds += 1;
           Thread.sleep(1000L);
         }
       }

@@ -84,7 +84,7 @@ public class HowToPlay extends Activity {
 
 		mMenuHelper = new MenuHelper(this, adContainer);
 		mMenuHelper.initVideoAds();
-		mMenuHelper.showAbBar();
+		mMenuHelper.showAdBar();
 
 		// 先获取当前版本号，
 		SharedPreferences sharedPreferences = getSharedPreferences("nes",

@@ -48,7 +48,7 @@ public class MjLayoutRulesTest {
 	public void configIsLoadedOnlyOnceTheLayoutIsOnScreen() throws Exception {
 		Activity activity = activity();
 		MjLayout layout = new ZhuamobLayout(activity);
-		assertNotNull(AdServerRule.onScheduler(() -> layout.rationSelector)); // the load task it scheduled has run
+		assertNotNull(AdServerRule.onScheduler(() -> layout.configLoader)); // the load task it scheduled has run
 		assertEquals(0, rule.server.requests("/config").size());
 		FrameLayout container = new FrameLayout(activity);
 		activity.setContentView(container);
@@ -69,7 +69,7 @@ public class MjLayoutRulesTest {
 			assertEquals(Integer.parseInt(c[1]), store.getStatus());
 		}
 		layout.requestStatus = "1";
-		List<?> sst = (List<?>) MjLayout.access$3900(layout, "load").get("sst");
+		List<?> sst = (List<?>) MjLayout.loadRecord(layout, "load").get("sst");
 		JSONObject rec = (JSONObject) sst.get(0);
 		assertEquals("hub-rotate", rec.getString("app"));
 		assertEquals(AdServerRule.CHANNEL, rec.getString("channel"));

@@ -78,21 +78,21 @@ public class MjLayoutTest {
 		MjLayout second = rule.showBanner();
 		assertTrue(await(() -> second.config != null, 10000));
 		assertEquals(1, count("/config"));
-		assertEquals(4, second.rationSelector.rations.size());
+		assertEquals(4, second.configLoader.rations.size());
 	}
 
 	@Test
 	public void failedLoadIsRetried() throws Exception {
 		rule.setApp("hub-late");
 		MjLayout layout = rule.showBanner();
-		assertTrue(await(() -> layout.phoneMode == 1, 10000)); // the failed load was counted; its retry waits 5 s
+		assertTrue(await(() -> layout.failedLoads == 1, 10000)); // the failed load was counted; its retry waits 5 s
 		assertEquals(1, count("/config"));
 		assertNull(layout.config);
-		assertNull(layout.rationSelector.cachedConfig);
+		assertNull(layout.configLoader.cachedConfig);
 		rule.server.copyApp("hub-rotate", "hub-late");
 		assertTrue(await(() -> layout.config != null, 15000));
 		assertEquals(2, count("/config"));
-		assertEquals(1, layout.phoneMode);
+		assertEquals(1, layout.failedLoads);
 	}
 
 	@Test

@@ -54,9 +54,9 @@ public class DomobAdapter extends AdInvoke implements DomobAdListener {
 			}
 			
             if(AdUtils.hasTargeting()){
-				String mobileNums = ZhuamobTargeting.getPostalCode();
-				if(!TextUtils.isEmpty(mobileNums)){
-					adView.setUserPostcode(mobileNums);
+				String postalCode = ZhuamobTargeting.getPostalCode();
+				if(!TextUtils.isEmpty(postalCode)){
+					adView.setUserPostcode(postalCode);
 				}
 				
 				ZhuamobTargeting.Gender gender = ZhuamobTargeting.getGender();

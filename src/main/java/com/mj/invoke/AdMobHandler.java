@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Proxy callback handler for AdMob listener events. Callbacks are matched by the names in
- * owner.methodMap, so a name missing from that map never matches.
+ * owner.methods, so a name missing from that map never matches.
  */
 final class AdMobHandler implements InvocationHandler {
 	private AdMobInvoke owner;
@@ -30,7 +30,7 @@ final class AdMobHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		// This runs before the args check, so a callback with no arguments still calls resetState.
+		// This runs before the args check, so a callback with no arguments still calls clearRunning.
 		AdMobInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;

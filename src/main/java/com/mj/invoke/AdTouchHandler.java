@@ -28,7 +28,7 @@ final class AdTouchHandler implements InvocationHandler {
 		if (!owner.active) {
 			return null;
 		}
-		// This runs before the args check, so every callback made while active calls resetState.
+		// This runs before the args check, so every callback made while active calls clearRunning.
 		AdTouchInvoke.clearRunning(owner, false);
 		if (args == null) {
 			return null;

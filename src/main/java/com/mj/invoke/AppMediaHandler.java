@@ -37,7 +37,7 @@ final class AppMediaHandler implements InvocationHandler {
 			if (method.getName().equals(
 					listeners.get("appmedia.onReceiveAdSuccess"))) {
 				// The cast to ViewGroup happens only inside the layout check. A non-ViewGroup
-				// args[0] throws there and is logged, after callMethodOn has already run.
+				// args[0] throws there and is logged, after invokeMethod has already run.
 				Object view = args[0];
 				MjLayout layout = AppMediaInvoke.layoutRef.get();
 				// This runs before the layout check, so the first listenerGroup entry is called on
@@ -47,7 +47,7 @@ final class AppMediaHandler implements InvocationHandler {
 						owner.setAdListenerConfig.getEntries().get(0), AppMediaInvoke.bannerView, null, owner.adViewListenerConfig.getEntries().get(0).getClassName());
 				// 曝光统计
 				if (layout != null) {
-					// The third WeakViewTask argument here is owner.adInfo.adType, not a fixed
+					// The third WeakViewTask argument here is owner.ration.type, not a fixed
 					// number.
 					layout.handler.post(new WeakViewTask(layout, (ViewGroup) view , owner.ration.type));
 					// 曝光成功

@@ -43,13 +43,13 @@ public class AppMediaInvoke extends AdInvoke {
 		if (activity == null) {
 			return;
 		}
-		AdConfig adMjLayoutRegistry = adMjLayout.config;
+		AdConfig config = adMjLayout.config;
 		// Color.rgb takes each channel as 0 to 255 and sets full alpha, e.g. 255, 0, 0 gives
 		// 0xFFFF0000.
-		int bgColor = Color.rgb(adMjLayoutRegistry.bgRed,
-				adMjLayoutRegistry.bgGreen, adMjLayoutRegistry.bgBlue);
-		int textColor = Color.rgb(adMjLayoutRegistry.textRed,
-				adMjLayoutRegistry.textGreen, adMjLayoutRegistry.textBlue);
+		int bgColor = Color.rgb(config.bgRed,
+				config.bgGreen, config.bgBlue);
+		int textColor = Color.rgb(config.textRed,
+				config.textGreen, config.textBlue);
 		// 设置aid
 		List setAidContent = ((MethodGroup) methods
 				.getGroups().get("appmedia.AdManager.setAid")).getEntries();

@@ -16,8 +16,8 @@ import java.util.Map;
 final class CommonHandler implements InvocationHandler {
 	private AirADInvoke owner;
 
-	private CommonHandler(AirADInvoke commoninvike) {
-		this.owner = commoninvike;
+	private CommonHandler(AirADInvoke invoke) {
+		this.owner = invoke;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Loads a banner through reflection, using method groups looked up by name in methodTable. The ad
+ * Loads a banner through reflection, using method groups looked up by name in methods. The ad
  * view is static, so every instance of this class shares it.
  */
 public class MillennialInvoke extends AdInvoke {
@@ -82,7 +82,7 @@ public class MillennialInvoke extends AdInvoke {
 
             // MMAdView
             MethodGroup adviewSpec = this.methods.getGroups().get("mmadview.MMAdView");
-            // needsNewView decides whether the shared static view is reused. Only the first entry
+            // shouldCreateView decides whether the shared static view is reused. Only the first entry
             // of the group builds it.
             if (this.shouldCreateView(adviewSpec, adView)) {
                 adView = (ViewGroup) requester.invoke(classLoader,

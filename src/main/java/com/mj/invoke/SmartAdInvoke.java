@@ -50,7 +50,7 @@ public class SmartAdInvoke extends AdInvoke {
 
             // init adview
             MethodGroup adviewSpec = this.methods.getGroups().get("smartad.AdView");
-            // The view is static and shared by all instances; needsNewView decides whether it is
+            // The view is static and shared by all instances; shouldCreateView decides whether it is
             // rebuilt.
             if (this.shouldCreateView(adviewSpec, adView)) {
                 adView = (ViewGroup) requester.invoke(classLoader,

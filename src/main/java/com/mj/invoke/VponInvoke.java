@@ -33,7 +33,7 @@ public class VponInvoke extends AdInvoke {
             // init the adview
             MethodGroup adviewSpec = this.methods.getGroups().get("vpon.AdView");
             // The view is static and shared by all instances. Only the first entry of the group
-            // builds it, and only when needsNewView says so.
+            // builds it, and only when shouldCreateView says so.
             if (this.shouldCreateView(adviewSpec, adView)) {
                 adView = (ViewGroup) requester.invoke(classLoader,
                         adviewSpec.getEntries().get(0), params, null);

@@ -32,7 +32,7 @@ public class WiyunInvoke extends AdInvoke {
         MjLayout mjl = layoutRef.get();
         if (mjl != null) {
             MethodGroup adviewSpec = this.methods.getGroups().get("wiyun.AdView");
-            // The view is static and shared; needsNewView decides whether it is rebuilt.
+            // The view is static and shared; shouldCreateView decides whether it is rebuilt.
             if (this.shouldCreateView(adviewSpec, adView)) {
                 adView = (ViewGroup) requester.invoke(classLoader,
                         adviewSpec.getEntries().get(0), params, null);

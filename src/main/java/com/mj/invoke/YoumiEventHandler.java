@@ -50,7 +50,7 @@ final class YoumiEventHandler implements InvocationHandler
 			if (method.getName().equals(eventMethodMap.get("youmi.onAdViewSwitchedAd")))
 			{
 				// No set-listener entry runs here; the view is shown through
-				// YoumiInvoke.showAdView after the result is reported.
+				// YoumiInvoke.attachView after the result is reported.
 				if ((layout = (MjLayout) YoumiInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");

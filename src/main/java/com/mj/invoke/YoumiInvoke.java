@@ -65,7 +65,7 @@ public class YoumiInvoke extends AdInvoke {
                     // Init runs only while the selector reports init pending. The pending flag is
                     // cleared only after every entry returns, so a failure leaves it pending for
                     // the next load.
-                    if (mjl.rationSelector.isInitPending()) {
+                    if (mjl.configLoader.isInitPending()) {
                         params.put(5, true);
                         methodSpec = this.methods.getGroups().get("youmi.AdManager.init");
                         methods = methodSpec.getEntries();
@@ -73,11 +73,11 @@ public class YoumiInvoke extends AdInvoke {
                             requester.invoke(classLoader, methods.get(i), params,
                                     (Object) null);
                         }
-                        mjl.rationSelector.setInitPending(false);
+                        mjl.configLoader.setInitPending(false);
                     }
 
                 } else {
-                    if (mjl.rationSelector.isInitPending()) {
+                    if (mjl.configLoader.isInitPending()) {
                         params.put(5, false);
                         methodSpec = this.methods.getGroups().get("youmi.AdManager.init");
                         methods = methodSpec.getEntries();
@@ -85,7 +85,7 @@ public class YoumiInvoke extends AdInvoke {
                             requester.invoke(classLoader, methods.get(i), params,
                                     (Object) null);
                         }
-                        mjl.rationSelector.setInitPending(false);
+                        mjl.configLoader.setInitPending(false);
                     }
 
                 }
@@ -102,7 +102,7 @@ public class YoumiInvoke extends AdInvoke {
 
                 // init the adview
                 MethodGroup adviewSpec = this.methods.getGroups().get("youmi.AdView");
-                // The view is static and shared; needsNewView decides whether it is rebuilt.
+                // The view is static and shared; shouldCreateView decides whether it is rebuilt.
                 if (this.shouldCreateView(adviewSpec, adView)) {
                     adView = (ViewGroup) requester.invoke(classLoader,
                             adviewSpec.getEntries().get(0), params, null);

@@ -46,7 +46,7 @@ public class ZestADZInvoke extends AdInvoke {
                 // init adview
 
                 MethodGroup adviewSpec = this.methods.getGroups().get("zestadz.ZestADZAdView");
-                // The view is static and shared; needsNewView decides whether it is rebuilt.
+                // The view is static and shared; shouldCreateView decides whether it is rebuilt.
                 if (this.shouldCreateView(adviewSpec, adView)) {
                     adView = (ViewGroup) requester.invoke(classLoader,
                             adviewSpec.getEntries().get(0), params, null);

@@ -118,7 +118,7 @@ public class NetworksTest {
 		Field current = MjLayout.class.getDeclaredField("currentRation");
 		current.setAccessible(true);
 		int walked = 0;
-		for (Ration r : layout.rationSelector.rations) {
+		for (Ration r : layout.configLoader.rations) {
 			if (!types.contains(r.type)) {
 				continue;
 			}

@@ -33,11 +33,11 @@ final class SessionScheduler {
     /**
      * Starts the worker thread and optionally schedules the next run.
      * 
-     * @param sessionEnd Whether to schedule the next run (30s in debug mode, otherwise 60s)
+     * @param scheduleNext Whether to schedule the next run (30s in debug mode, otherwise 60s)
      */
-    void scheduleTimers(boolean sessionEnd) {
+    void scheduleTimers(boolean scheduleNext) {
         (new WorkerThread(this)).start();
-        if (sessionEnd) {
+        if (scheduleNext) {
             int times = 1;
             // An arg1 of 1 makes ScheduleHandler call scheduleTimers(true) again, so this chain
             // repeats every 30 or 60 s.

@@ -57,7 +57,7 @@ public class MenuHelper {
 		initStatic();
 	}
 
-	public void showAbBar() {
+	public void showAdBar() {
 		mAdShowHelper.showAdBar(mAdContainer);
 	}
 

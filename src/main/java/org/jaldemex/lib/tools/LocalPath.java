@@ -40,7 +40,7 @@ public class LocalPath{
 		PLAYERPAK_PATH = APPFILE_ROOT+"/flashplayer.apk";
 	}
 	
-	public final static String getGaemMainHtmlWebPath(){
+	public final static String getGameMainHtmlWebPath(){
 		String webSwfPath = "content://org.bangchui.htmlfileprovider" + getGameMainHtml();
 		return webSwfPath;
 	}

@@ -8,9 +8,9 @@ public abstract class Task implements Runnable{
 	public static interface ITaskCompleteListener{
 		void onTaskComplete(Object result);
 	}
-	private TaskRunningFalg mTaskRunningFalg;
+	private TaskRunningFlag mTaskRunningFlag;
 	
-	public static class TaskRunningFalg{
+	public static class TaskRunningFlag{
 		boolean stop;
 	}
 	
@@ -21,8 +21,8 @@ public abstract class Task implements Runnable{
 	public void stopTask(){
 		stop = true;
 	}
-	void execute(TaskRunningFalg flag){
-		mTaskRunningFalg = flag;
+	void execute(TaskRunningFlag flag){
+		mTaskRunningFlag = flag;
 		run();
 	}
 	

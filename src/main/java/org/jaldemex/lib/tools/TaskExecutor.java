@@ -12,7 +12,7 @@ public class TaskExecutor extends Thread{
 	private int mMaxTask = 8;
 	private boolean mStop;
 	private boolean mWaiting;
-	private Task.TaskRunningFalg mTaskRunningFalg = new Task.TaskRunningFalg();
+	private Task.TaskRunningFlag mTaskRunningFlag = new Task.TaskRunningFlag();
 	public TaskExecutor(int taskQueueSize){
 		mTaskQueue = new ArrayList<Task>();
 		mMaxTask = taskQueueSize;
@@ -46,7 +46,7 @@ public class TaskExecutor extends Thread{
 	public void stopExecutor(){
 		synchronized(this){
 			mStop = true;
-			mTaskRunningFalg.stop = true;
+			mTaskRunningFlag.stop = true;
 		}
 		synchronized (mTaskQueue) { mTaskQueue.notifyAll(); }
 	}
@@ -71,7 +71,7 @@ public class TaskExecutor extends Thread{
 				}
 			}
 			if(task != null){
-				task.execute(mTaskRunningFalg);
+				task.execute(mTaskRunningFlag);
 			}
 		}
 	}
