@@ -11,24 +11,24 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 final class AdDisplayTask implements Runnable {
-	private WeakReference layoutRef;
+	private WeakReference<MjLayout> layoutRef;
 	private AdConfig adInfo;
 	private List adList;
 	private MjLayout anchor;
 
 	public AdDisplayTask(MjLayout anchor, MjLayout layout) {
 		this.anchor = anchor;
-		this.layoutRef = new WeakReference(layout);
+		this.layoutRef = new WeakReference<MjLayout>(layout);
 	}
 
 	@Override
 	public final void run() {
-		MjLayout layout = (MjLayout) this.layoutRef.get();
+		MjLayout layout = this.layoutRef.get();
 		if (layout != null) {
 			// Read at run time so the list and config refreshed by ConfigLoadTask are used.
 			this.adList = layout.rationList;// 刷新过
 			this.adInfo = layout.config;// 刷新过
-			Context appContext = (Context) layout.activityRef.get();
+			Context appContext = layout.activityRef.get();
 			
 			// displayMode 1 shows the custom ad directly; otherwise ads are downloaded unless
 			// busy, then the refresh flag is cleared and ads reload.

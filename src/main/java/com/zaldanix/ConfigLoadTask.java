@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  */
 final class ConfigLoadTask implements Runnable {
 	private String sourceKey;
-	private WeakReference layoutRef;
+	private WeakReference<MjLayout> layoutRef;
 
 	/**
 	 * Only this constructor sets sourceKey, which is passed to loadFromCache; the other leaves it
@@ -34,30 +34,30 @@ final class ConfigLoadTask implements Runnable {
 	  this.anchor = anchor;
 	  this.sourceKey = key;
 	  this.appId = layout.appKey;
-	  this.layoutRef = new WeakReference(layout);
+	  this.layoutRef = new WeakReference<MjLayout>(layout);
 	}
 	  private String appId;
 	  private MjLayout anchor;
 	
 	  public ConfigLoadTask(MjLayout anchor, MjLayout layout, String appId) {
 	    this.anchor = anchor;
-	    this.layoutRef = new WeakReference(layout);
+	    this.layoutRef = new WeakReference<MjLayout>(layout);
 	    this.appId = appId;
 	  }
 
 	@Override
 	public final void run() {
-		   MjLayout adLayout = (MjLayout)this.layoutRef.get();
+		   MjLayout adLayout = this.layoutRef.get();
 		   if (adLayout == null)
 		     return;
 
-		   Context appContext = (Context)adLayout.activityRef.get();
-		   SharedPreferences sp = appContext.getSharedPreferences(AdLog.CONFIG_PREFS, 0);
+		   Context appContext = adLayout.activityRef.get();
+		   SharedPreferences sp = appContext.getSharedPreferences(AdLog.CONFIG_PREFS, Context.MODE_PRIVATE);
 		   // Read into static ConfigStore fields on every run; defaults are true and false.
 		   ConfigStore.showEnabled = sp.getBoolean(AdLog.KEY_SHOW_ENABLED, true);
 		   ConfigStore.timerStarted = sp.getBoolean(AdLog.KEY_TIMER_STARTED, false);
 
-		    Activity adContext = (Activity)adLayout.activityRef.get();
+		    Activity adContext = adLayout.activityRef.get();
 		    if (adContext != null)
 		    {
 			      if (adLayout.configLoader == null) {
@@ -127,7 +127,7 @@ final class ConfigLoadTask implements Runnable {
 		    	  
 		      { 
 		    	// 可以配置post为-3的时候，发送的时间间隔
-		    	SharedPreferences spLog = appContext.getSharedPreferences(AdLog.LOG_PREFS, 0);
+		    	SharedPreferences spLog = appContext.getSharedPreferences(AdLog.LOG_PREFS, Context.MODE_PRIVATE);
 	      		// The "-3" entry holds the log interval in minutes as a string; empty falls back
 	      		// to 20.
 	      		String strTimes =spLog.getString("-3", "20");
@@ -152,17 +152,17 @@ final class ConfigLoadTask implements Runnable {
 		    		if(AdUtils.isDexSupported()){
 		    			if(ZhuamobTargeting.DEX_LOAD_STATUS==1){
 		    				anchor.requestStatus = "1";
-		    				anchor.requestMessage = DeviceUtils.getDeviceInfo((Context) anchor.activityRef.get()).toString();
+		    				anchor.requestMessage = DeviceUtils.getDeviceInfo(anchor.activityRef.get()).toString();
 		    				anchor.adVersion = "1.5.4";
 		    				ZhuamobTargeting.DEX_LOAD_STATUS = 0;
-		    				MjLayout.scheduler.schedule(new PingUrlTask(anchor,adLayout,MjLayout.loadRecord(anchor, AdLog.LOAD_EVENT),(Context) anchor.activityRef.get()), 0,TimeUnit.SECONDS);
+		    				MjLayout.scheduler.schedule(new PingUrlTask(anchor,adLayout,MjLayout.loadRecord(anchor, AdLog.LOAD_EVENT),anchor.activityRef.get()), 0,TimeUnit.SECONDS);
 		    			}
 		    			else if(ZhuamobTargeting.DEX_LOAD_STATUS==-1){
 		    				anchor.requestStatus = "0";  
-		    				anchor.requestMessage = DeviceUtils.getDeviceInfo((Context) anchor.activityRef.get()).toString();
+		    				anchor.requestMessage = DeviceUtils.getDeviceInfo(anchor.activityRef.get()).toString();
 		    				anchor.adVersion = "1.5.4";
 		    				ZhuamobTargeting.DEX_LOAD_STATUS = 0;
-		    				MjLayout.scheduler.schedule(new PingUrlTask(anchor,adLayout,MjLayout.loadRecord(anchor, AdLog.LOAD_EVENT),(Context) anchor.activityRef.get()), 0,TimeUnit.SECONDS);
+		    				MjLayout.scheduler.schedule(new PingUrlTask(anchor,adLayout,MjLayout.loadRecord(anchor, AdLog.LOAD_EVENT),anchor.activityRef.get()), 0,TimeUnit.SECONDS);
 	    		    	}
 		    		}
 		    	}

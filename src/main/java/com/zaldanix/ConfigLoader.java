@@ -54,7 +54,7 @@ public class ConfigLoader {
 	}
 
 	private static SharedPreferences prefs(Context c) {
-		return c.getSharedPreferences(AdLog.CONFIG_PREFS, 0);
+		return c.getSharedPreferences(AdLog.CONFIG_PREFS, Context.MODE_PRIVATE);
 	}
 
 	/** Loads the cached answer stored under {@code key} (null: this app's key). */
@@ -151,7 +151,7 @@ public class ConfigLoader {
 			AdManager.getInstance().setMethodTables(tables);
 			ConfigStore.getInstance().setRefreshDelay(cfg.refreshInterval);
 			if (o.has("logMinutes")) {
-				context.getSharedPreferences(AdLog.LOG_PREFS, 0).edit()
+				context.getSharedPreferences(AdLog.LOG_PREFS, Context.MODE_PRIVATE).edit()
 						.putString("-3", String.valueOf(o.getInt("logMinutes"))).apply();
 			}
 			rations = newRations;

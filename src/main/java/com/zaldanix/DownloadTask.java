@@ -22,7 +22,7 @@ final class DownloadTask
   {
     // The context must be an Activity; toasts go to the UI thread because this runs on a worker
     // thread.
-    Context context = (Context)clickListener.layout.activityRef.get();
+    Context context = clickListener.layout.activityRef.get();
     ((Activity)context).runOnUiThread(new ToastTask(clickListener.layout, context, "下载中。。。"));
     // Skipped while busy. After a successful download the refresh flag is cleared and ads reload;
     // the finish toast shows either way.

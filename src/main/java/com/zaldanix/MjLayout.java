@@ -183,7 +183,7 @@ public class MjLayout extends RelativeLayout {
 		if (!TextUtils.isEmpty(id)) {
 			return id;
 		}
-		SharedPreferences sp = context.getSharedPreferences(AdLog.CONFIG_PREFS, 0);
+		SharedPreferences sp = context.getSharedPreferences(AdLog.CONFIG_PREFS, Context.MODE_PRIVATE);
 		id = sp.getString("deviceId", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

@@ -17,7 +17,7 @@ final class PingUrlTask implements Runnable {
 
 	private String postMode;
 	private JSONObject sstJson;
-	private WeakReference layoutRef;
+	private WeakReference<MjLayout> layoutRef;
 	private MjLayout anchor;
 	private Context context;
 
@@ -26,14 +26,14 @@ final class PingUrlTask implements Runnable {
 		this.anchor = anchor;
 		// postMode is only ever "" here, so every run stores the record.
 		postMode = "";
-		this.layoutRef = new WeakReference(adLayout);
+		this.layoutRef = new WeakReference<MjLayout>(adLayout);
 		this.sstJson = sst;
 		this.context = context;
 	}
 
 	@Override
 	public final void run() {
-		MjLayout adLayout = (MjLayout) layoutRef.get();
+		MjLayout adLayout = layoutRef.get();
 		//判断是否为延时发送标志
 		JSONObject jsonObj = sstJson;
 

@@ -17,7 +17,7 @@ final class ToastTask
 
   @Override
   public final void run() {
-    // 1 is Toast.LENGTH_LONG; this must run on the UI thread, so callers post it there.
-    Toast.makeText(this.context, this.text, 1).show();
+    // This must run on the UI thread, so callers post it there.
+    Toast.makeText(this.context, this.text, Toast.LENGTH_LONG).show();
   }
 }

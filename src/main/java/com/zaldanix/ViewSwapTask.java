@@ -24,25 +24,25 @@ final class ViewSwapTask implements Runnable {
 			// 上一个广告的type等于当前type且在待处理列表中时，不再显示
 			if(anchor.previousRation==null || anchor.previousRation!=null && anchor.previousRation.type != anchor.currentRation.type || anchor.previousRation!=null && anchor.previousRation.type == anchor.currentRation.type && !(anchor.pendingRations.contains(anchor.currentRation.type))){
 				//当前type 若果是 fractal9和chartboost8，且之前的值不等于当前type
-				if(((anchor.currentRation.type==9) || (anchor.currentRation.type==8)) && (anchor.previousRation==null || anchor.previousRation!=null && anchor.previousRation.type != anchor.currentRation.type) && ((RelativeLayout)anchor.layoutRef.get()).getChildCount()>0){	
+				if(((anchor.currentRation.type==9) || (anchor.currentRation.type==8)) && (anchor.previousRation==null || anchor.previousRation!=null && anchor.previousRation.type != anchor.currentRation.type) && anchor.layoutRef.get().getChildCount()>0){	
 					boolean isBreak = false;
-					for(int i=0;i<((RelativeLayout)(anchor.layoutRef.get())).getChildCount();i++){
-						if(!((RelativeLayout)(anchor.layoutRef.get())).getChildAt(i).equals(comp)) {
+					for(int i=0;i<anchor.layoutRef.get().getChildCount();i++){
+						if(!anchor.layoutRef.get().getChildAt(i).equals(comp)) {
 							isBreak = true;
-							((RelativeLayout)(anchor.layoutRef.get())).removeViewAt(i);
+							anchor.layoutRef.get().removeViewAt(i);
 						}
 						if(!isBreak) {
-							((RelativeLayout)(anchor.layoutRef.get())).addView(comp);
+							anchor.layoutRef.get().addView(comp);
 							comp.startAnimation(MjLayout.animation);
 						}
 					}
 				}
 
-				((RelativeLayout)(anchor.layoutRef.get())).removeAllViews();
+				anchor.layoutRef.get().removeAllViews();
 				//如果comp的父视图不为空的话
 				if((comp.getParent())!=null)
 					((RelativeLayout) (comp.getParent())).removeAllViews();
-				((RelativeLayout)(anchor.layoutRef.get())).addView(comp, params);
+				anchor.layoutRef.get().addView(comp, params);
 				comp.startAnimation(MjLayout.animation);
 			}							
 		} catch (Exception e) {

@@ -9,15 +9,15 @@ final class WeakLayoutUpdateTask implements Runnable {
 	/**
 	 * Weak so a queued task doesn't keep the layout alive; skipped once collected.
 	 */
-	private WeakReference layoutRef;
+	private WeakReference<MjLayout> layoutRef;
 
 	public WeakLayoutUpdateTask(MjLayout layout) {
-	  this.layoutRef = new WeakReference(layout);
+	  this.layoutRef = new WeakReference<MjLayout>(layout);
 	}
 
 	@Override
 	public final void run() {
-	    MjLayout  adLayout = (MjLayout)(layoutRef.get());
+	    MjLayout  adLayout = layoutRef.get();
 	    if (adLayout != null)
 	    	adLayout.update();
 	}

@@ -313,7 +313,7 @@ public class HowToPlay extends Activity {
 
 	public static void forceStrictMode() {
 		// permitAll drops all thread checks; applied only on API 14 and above.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -30,13 +30,13 @@ public class AdBaiduInvoke extends AdInvoke {
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		// The layout is held by reference; once it is gone nothing is configured or added.
-		MjLayout adMjLayout = (MjLayout) layoutRef.get();
+		MjLayout adMjLayout = layoutRef.get();
 		if (adMjLayout == null) {
 			return;
 		}
 
 		// 配置参数类
-		MethodGroup paramsConfigGroup = (MethodGroup) methods.getGroups().get(
+		MethodGroup paramsConfigGroup = methods.getGroups().get(
 				"baidu.AdView.set");
 		if (paramsConfigGroup != null) {
 			List<MethodEntry> paramsConfigList = paramsConfigGroup.getEntries();
@@ -55,7 +55,7 @@ public class AdBaiduInvoke extends AdInvoke {
 		// -1 is RelativeLayout.TRUE, which switches the centering rule on.
 		adViewLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		// 监听
-		MethodGroup adListenerGroup = (MethodGroup) methods.getGroups().get(
+		MethodGroup adListenerGroup = methods.getGroups().get(
 				"baidu.AdViewListener");
 		if (adListenerGroup != null
 				&& adListenerGroup.getEntries().get(0) != null) {
@@ -63,18 +63,18 @@ public class AdBaiduInvoke extends AdInvoke {
 			// overwritten by that listener.
 			params.put(10, new BaiduInvocationHandler(this, (byte) 0));
 			Object adListener = requester.invoke(classLoader,
-					(MethodEntry) adListenerGroup.getEntries().get(0), params, "proxy");
+					adListenerGroup.getEntries().get(0), params, "proxy");
 			params.put(57, adFrame);
 			params.put(58, adViewLP);
 			params.put(10, adListener);
 			// 添加广告
-			MethodGroup addAdViewGroup = (MethodGroup) methods.getGroups().get(
+			MethodGroup addAdViewGroup = methods.getGroups().get(
 					"baidu.AdService");
 
 			if (addAdViewGroup != null && addAdViewGroup.getEntries().get(0) != null) {
 
-				requester.invokeWithType(classLoader, (MethodEntry) addAdViewGroup.getEntries().get(0),
-						params, ((MethodEntry) adListenerGroup.getEntries().get(0)).getClassName());
+				requester.invokeWithType(classLoader, addAdViewGroup.getEntries().get(0),
+						params, adListenerGroup.getEntries().get(0).getClassName());
 			}
 		}
 

@@ -45,7 +45,7 @@ public class AdChinaInvoke extends AdInvoke {
 	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-		MjLayout adMjLayout = (MjLayout) layoutRef.get();
+		MjLayout adMjLayout = layoutRef.get();
 		if (adMjLayout == null) {
 			return;
 		}
@@ -65,7 +65,7 @@ public class AdChinaInvoke extends AdInvoke {
 
 		// This group and "adchina.AdView.set" are read without a null check, so both must be
 		// present.
-		MethodGroup setAdManagerConfig = (MethodGroup) methods.getGroups().get(
+		MethodGroup setAdManagerConfig = methods.getGroups().get(
 				"adchina.AdManager.set");
 		List<MethodEntry> setAdManagerConfigList = setAdManagerConfig
 				.getEntries();
@@ -75,7 +75,7 @@ public class AdChinaInvoke extends AdInvoke {
 		}
 
 		// 添加adView并且设置属性的添加
-		MethodGroup adViewConfig = (MethodGroup) methods.getGroups().get(
+		MethodGroup adViewConfig = methods.getGroups().get(
 				"adchina.AdView");
 		// These slots are filled before the view entry and its setters are invoked.
 		params.put(14, true);
@@ -84,10 +84,10 @@ public class AdChinaInvoke extends AdInvoke {
 		// 添加adView
 		if (shouldCreateView(adViewConfig, adView)) {
 			adView = (ViewGroup) requester.invoke(classLoader,
-					(MethodEntry) adViewConfig.getEntries().get(0), params, null);
+					adViewConfig.getEntries().get(0), params, null);
 		}
 
-		MethodGroup setAdViewgroup = (MethodGroup) methods.getGroups().get(
+		MethodGroup setAdViewgroup = methods.getGroups().get(
 				"adchina.AdView.set");
 		List<MethodEntry> setAdViewgroupList = setAdViewgroup
 				.getEntries();
@@ -96,37 +96,37 @@ public class AdChinaInvoke extends AdInvoke {
 					setAdViewgroupList.get(i), params, adView);
 		}
 		// 添加adEngine
-		MethodGroup initAdEngineGroup = (MethodGroup) methods.getGroups().get(
+		MethodGroup initAdEngineGroup = methods.getGroups().get(
 				"adchina.AdEngine.init");
 		// Without the init group, adEngine keeps its previous value, which is null on the first
 		// call.
 		if (initAdEngineGroup != null) {
 			adEngine = requester.invokeWithType(classLoader,
-					(MethodEntry) initAdEngineGroup.getEntries().get(0), params, null);
+					initAdEngineGroup.getEntries().get(0), params, null);
 		}
 
 		// 添加监听
-		adListenerConfig = (MethodGroup) methods.getGroups().get(
+		adListenerConfig = methods.getGroups().get(
 				"adchina.AdListener");
 		if (adListenerConfig != null
 				&& adListenerConfig.getEntries().get(0) != null) {
 			params.put(10, new ChinaInvocationHandler(this, (byte) 0));
 			Object adListener = requester.invoke(classLoader,
-					(MethodEntry) adListenerConfig.getEntries().get(0), params, "proxy");
-			setAdListenerConfig = (MethodGroup) methods.getGroups().get(
+					adListenerConfig.getEntries().get(0), params, "proxy");
+			setAdListenerConfig = methods.getGroups().get(
 					"adchina.AdEngine.setAdListener");
 			if (setAdListenerConfig != null
 					&& setAdListenerConfig.getEntries().get(0) != null) {
 				// The listener is attached to adEngine, so the engine must exist by this point.
-				AdRequester.invokeMethod(classLoader, (MethodEntry) setAdListenerConfig.getEntries().get(0),
-						adEngine, adListener, ((MethodEntry) adListenerConfig.getEntries().get(0))
+				AdRequester.invokeMethod(classLoader, setAdListenerConfig.getEntries().get(0),
+						adEngine, adListener, adListenerConfig.getEntries().get(0)
 								.getClassName());
 			}
 		}
 		// 添加广告
 		params.put(23, adView);
 
-		MethodGroup addBannerAdViewGroup = (MethodGroup) methods.getGroups().get(
+		MethodGroup addBannerAdViewGroup = methods.getGroups().get(
 				"adchina.AdEngine.addBannerAdView");
 		if (addBannerAdViewGroup != null) {
 			List<MethodEntry> addBannerAdViewList = addBannerAdViewGroup
@@ -135,12 +135,12 @@ public class AdChinaInvoke extends AdInvoke {
 			// class name is used as the argument type.
 			if (addBannerAdViewGroup != null && addBannerAdViewList.size() > 0) {
 				AdRequester.invokeMethod(classLoader,
-						addBannerAdViewList.get(0), adEngine, adView, ((MethodEntry) adViewConfig
-								.getEntries().get(0)).getClassName());
+						addBannerAdViewList.get(0), adEngine, adView, adViewConfig
+								.getEntries().get(0).getClassName());
 			}
 		}
 
-		MethodGroup setAdEngineGroup = (MethodGroup) methods.getGroups().get(
+		MethodGroup setAdEngineGroup = methods.getGroups().get(
 				"adchina.AdEngine.set");
 		if (setAdEngineGroup != null) {
 			List<MethodEntry> setAdEngineList = setAdEngineGroup

@@ -35,25 +35,25 @@ public class AdMobInvoke extends AdInvoke {
 	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-			MjLayout adMjLayout = (MjLayout) layoutRef.get();
+			MjLayout adMjLayout = layoutRef.get();
 			if (adMjLayout == null) {
 				return;
 			}
 
-			MethodGroup sizeConfig = (MethodGroup) methods.getGroups().get(
+			MethodGroup sizeConfig = methods.getGroups().get(
 					"admob.ads.AdSize");
-			MethodGroup adViewConfig = (MethodGroup) methods.getGroups().get(
+			MethodGroup adViewConfig = methods.getGroups().get(
 					"admob.AdView");
 
 			// The view is created with the size entry's class as its argument type, so
 			// "admob.ads.AdSize" must be present whenever a view is built.
 			if (shouldCreateView(adViewConfig, adView)) {
 				adView = (ViewGroup) requester.invokeWithType(classLoader,
-						(MethodEntry) adViewConfig.getEntries().get(0), params, ((MethodEntry) sizeConfig
-								.getEntries().get(0)).getClassName());
+						adViewConfig.getEntries().get(0), params, sizeConfig
+								.getEntries().get(0).getClassName());
 			}
 
-			MethodGroup adRequestConfig = (MethodGroup) methods.getGroups().get(
+			MethodGroup adRequestConfig = methods.getGroups().get(
 					"admob.AdRequest");
 			Object adRequest = null;
 			// Without a request entry, adRequest stays null and the setters below receive null as
@@ -62,10 +62,10 @@ public class AdMobInvoke extends AdInvoke {
 					|| adRequestConfig.getEntries().get(0) == null) {
 			} else {
 				adRequest = requester.invoke(classLoader,
-						(MethodEntry) adRequestConfig.getEntries().get(0), params, null);
+						adRequestConfig.getEntries().get(0), params, null);
 			}
 			// 配置参数
-			MethodGroup setAdRequestGroup = (MethodGroup) methods.getGroups()
+			MethodGroup setAdRequestGroup = methods.getGroups()
 					.get("admob.AdRequest.set");
 			List<MethodEntry> setAdRequestConfigList = setAdRequestGroup
 					.getEntries();
@@ -84,9 +84,9 @@ public class AdMobInvoke extends AdInvoke {
 			}
 
 			// 特殊处理：通过反射以性别枚举调用 setGender
-			MethodGroup requestConfig = (MethodGroup) methods.getGroups().get(
+			MethodGroup requestConfig = methods.getGroups().get(
 					"admob.AdRequest.Gender");
-			MethodGroup setGenderGroup = (MethodGroup) methods.getGroups().get(
+			MethodGroup setGenderGroup = methods.getGroups().get(
 					"admob.AdRequest.setGender");
 			if (setGenderGroup != null && setGenderGroup.getEntries().get(0) != null) {
 				// gender stays 0 when targeting is off. Only ordinal 2 maps to MALE; every other
@@ -95,11 +95,11 @@ public class AdMobInvoke extends AdInvoke {
 				if (AdUtils.hasTargeting()) {
 					gender = ZhuamobTargeting.getGender().ordinal();
 				}
-				MethodEntry setGenderEntry = (MethodEntry) setGenderGroup.getEntries().get(0);
+				MethodEntry setGenderEntry = setGenderGroup.getEntries().get(0);
 				// requestConfig is read without a null check, so "admob.AdRequest.Gender" must
 				// exist whenever setGender is configured.
-				String genderClassName = ((MethodEntry) requestConfig
-						.getEntries().get(0)).getClassName();
+				String genderClassName = requestConfig
+						.getEntries().get(0).getClassName();
 				Class<?> requestClass = classLoader.loadClass(setGenderEntry.getClassName());
 				Class genderType = classLoader.loadClass(genderClassName);
 				// The method is looked up by its exact parameter type, the loaded gender enum
@@ -111,7 +111,7 @@ public class AdMobInvoke extends AdInvoke {
 						: Enum.valueOf(genderEnum, "FEMALE"));
 			}
 
-			MethodGroup adViewSetGroup = (MethodGroup) methods.getGroups().get(
+			MethodGroup adViewSetGroup = methods.getGroups().get(
 					"admob.AdView.set");
 			List<MethodEntry> adViewSetConfigList = adViewSetGroup
 					.getEntries();
@@ -120,8 +120,8 @@ public class AdMobInvoke extends AdInvoke {
 			for (int i = 0; i < adViewSetConfigList.size(); i++) {
 				// 以 AdRequest 为参数调用 adView 的方法
 				MethodEntry adViewSetEntry = adViewSetConfigList.get(i);
-				String requestClassName = ((MethodEntry) adRequestConfig
-						.getEntries().get(0)).getClassName();
+				String requestClassName = adRequestConfig
+						.getEntries().get(0).getClassName();
 				Class<?> adViewClass = classLoader.loadClass(adViewSetEntry.getClassName());
 				adViewSetEntry.getArguments();
 				Class requestClass = classLoader.loadClass(requestClassName);
@@ -130,7 +130,7 @@ public class AdMobInvoke extends AdInvoke {
 			}
 
 			// 添加监听
-			adListenerConfig = (MethodGroup) methods.getGroups().get(
+			adListenerConfig = methods.getGroups().get(
 					"admob.AdListener");
 			if (adListenerConfig != null
 					&& adListenerConfig.getEntries().get(0) != null) {
@@ -138,15 +138,15 @@ public class AdMobInvoke extends AdInvoke {
 				// attached to the static view.
 				params.put(10, new AdMobHandler(this));
 				Object adListener = requester.invoke(classLoader,
-						(MethodEntry) adListenerConfig.getEntries().get(0), params, "proxy");
+						adListenerConfig.getEntries().get(0), params, "proxy");
 
-				setAdListenerConfig = (MethodGroup) methods.getGroups().get(
+				setAdListenerConfig = methods.getGroups().get(
 						"admob.AdListener.setAdListener");
 				if (setAdListenerConfig != null
 						&& setAdListenerConfig.getEntries().get(0) != null) {
 					AdRequester.invokeMethod(classLoader,
-							(MethodEntry) setAdListenerConfig.getEntries().get(0), adView, adListener,
-							((MethodEntry) adListenerConfig.getEntries().get(0)).getClassName());
+							setAdListenerConfig.getEntries().get(0), adView, adListener,
+							adListenerConfig.getEntries().get(0).getClassName());
 				}
 			}
 	}

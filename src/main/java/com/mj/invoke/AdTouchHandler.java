@@ -54,7 +54,7 @@ final class AdTouchHandler implements InvocationHandler {
 					// If the "adtouch.AdManager.closeAdView" group is absent, getEntries throws.
 					// The catch below logs it, and the failure is then never reported to the
 					// layout.
-					MethodGroup methodGroup = (MethodGroup) owner.methods
+					MethodGroup methodGroup = owner.methods
 							.getGroups().get("adtouch.AdManager.closeAdView");
 					List<MethodEntry> references = methodGroup.getEntries();
 					// Every entry is called in list order before the failure is reported.

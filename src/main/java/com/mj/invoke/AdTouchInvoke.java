@@ -32,7 +32,7 @@ public class AdTouchInvoke extends AdInvoke {
 	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-		MjLayout adMjLayout = (MjLayout) layoutRef.get();
+		MjLayout adMjLayout = layoutRef.get();
 		if (adMjLayout == null) {
 			return;
 		}
@@ -41,9 +41,9 @@ public class AdTouchInvoke extends AdInvoke {
 		params.put(26, 0);
 		params.put(13, 1000);
 		params.put(27, 81);
-		List<MethodEntry> initList = ((MethodGroup) methods
+		List<MethodEntry> initList = methods
 				.getGroups()
-				.get("adtouch.AdManager.openDebug")).getEntries();
+				.get("adtouch.AdManager.openDebug").getEntries();
 		// Slot 5 must hold a non-null Boolean. The debug entries run only when it is true, but
 		// their group is read, and must exist, in either case.
 		if ((Boolean) (params.get(5))) {
@@ -54,7 +54,7 @@ public class AdTouchInvoke extends AdInvoke {
 		}
 
 		// 初始化配置
-		MethodGroup initConfig = (MethodGroup) methods.getGroups().get(
+		MethodGroup initConfig = methods.getGroups().get(
 				"adtouch.AdManager.init");
 		List<MethodEntry> initConfigList = initConfig
 				.getEntries();
@@ -64,14 +64,14 @@ public class AdTouchInvoke extends AdInvoke {
 		}
 
 		// 创建广告视图
-		MethodGroup adViewConfig = (MethodGroup) methods.getGroups().get(
+		MethodGroup adViewConfig = methods.getGroups().get(
 				"adtouch.AdView");
 		// The addAd entries run only when a new view is built, so a reused view is not added
 		// again.
 		if (shouldCreateView(adViewConfig, adView)) {
 			adView = (ViewGroup) requester.invoke(classLoader,
-					(MethodEntry) adViewConfig.getEntries().get(0), params, null);
-			MethodGroup addAdGroup = (MethodGroup) methods.getGroups()
+					adViewConfig.getEntries().get(0), params, null);
+			MethodGroup addAdGroup = methods.getGroups()
 					.get("adtouch.AdManager.addAd");
 			List<MethodEntry> addAdConfigList = addAdGroup.getEntries();
 			for (int i = 0; i < addAdConfigList.size(); i++) {
@@ -80,7 +80,7 @@ public class AdTouchInvoke extends AdInvoke {
 			}
 		}
 		// adView属性配置
-		MethodGroup setAdViewGroup = (MethodGroup) methods.getGroups().get(
+		MethodGroup setAdViewGroup = methods.getGroups().get(
 				"adtouch.AdManager.set");
 		List<MethodEntry> setAdViewConfigList = setAdViewGroup
 				.getEntries();
@@ -90,21 +90,21 @@ public class AdTouchInvoke extends AdInvoke {
 		}
 
 		// 添加监听
-		adListenerConfig = (MethodGroup) methods.getGroups().get(
+		adListenerConfig = methods.getGroups().get(
 				"adtouch.AdListener");
 		if (adListenerConfig != null
 				&& adListenerConfig.getEntries().get(0) != null) {
 			params.put(10, new AdTouchHandler(this));
 			Object adListener = requester.invoke(classLoader,
-					(MethodEntry) adListenerConfig.getEntries().get(0), params, "proxy");
-			setAdListenerConfig = (MethodGroup) methods.getGroups().get(
+					adListenerConfig.getEntries().get(0), params, "proxy");
+			setAdListenerConfig = methods.getGroups().get(
 					"adtouch.AdManager.setAdListener");
 			if (setAdListenerConfig != null
 					&& setAdListenerConfig.getEntries().get(0) != null) {
 				// The setter is given no target object.
 				AdRequester.invokeMethod(classLoader,
-						(MethodEntry) setAdListenerConfig.getEntries().get(0), null, adListener,
-						((MethodEntry) adListenerConfig.getEntries().get(0)).getClassName());
+						setAdListenerConfig.getEntries().get(0), null, adListener,
+						adListenerConfig.getEntries().get(0).getClassName());
 			}
 		}
 		// Slot 53 must hold a non-null Boolean. The view joins the layout only when it is true.

@@ -4,7 +4,6 @@ import android.view.ViewGroup;
 
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
-import com.mj.reflect.MethodEntry;
 import com.mj.reflect.MethodGroup;
 import com.mj.util.AdRequester;
 import com.mj.obj.Ration;
@@ -31,12 +30,12 @@ public class AdwoInvoke extends AdInvoke {
 	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-		MjLayout adMjLayout = (MjLayout) layoutRef.get();
+		MjLayout adMjLayout = layoutRef.get();
 		if (adMjLayout == null) {
 			return;
 		}
 		// 配置参数类
-		MethodGroup adViewConfig = (MethodGroup) methods.getGroups().get(
+		MethodGroup adViewConfig = methods.getGroups().get(
 				"adwo.AdView");
 
 		// Slot 4 is set to 0 before the view entry is invoked.
@@ -45,24 +44,24 @@ public class AdwoInvoke extends AdInvoke {
 		// 创建广告视图
 		if (shouldCreateView(adViewConfig, adView)) {
 			adView = (ViewGroup) requester.invoke(classLoader,
-					(MethodEntry) adViewConfig.getEntries().get(0), params, null);
+					adViewConfig.getEntries().get(0), params, null);
 		}
 		// 添加监听
-		adListenerConfig = (MethodGroup) methods.getGroups().get(
+		adListenerConfig = methods.getGroups().get(
 				"adwo.AdListener");
 		if (adListenerConfig != null
 				&& adListenerConfig.getEntries().get(0) != null) {
 			// Slot 10 holds the handler while the proxy listener is built.
 			params.put(10, new AdwoHandler(this));
 			Object adListener = requester.invoke(classLoader,
-					(MethodEntry) adListenerConfig.getEntries().get(0), params, "proxy");
-			setListenerConfig = (MethodGroup) methods.getGroups().get(
+					adListenerConfig.getEntries().get(0), params, "proxy");
+			setListenerConfig = methods.getGroups().get(
 					"adwo.AdListener.setListener");
 			if (setListenerConfig != null
 					&& setListenerConfig.getEntries().get(0) != null) {
 				AdRequester.invokeMethod(classLoader,
-						(MethodEntry) setListenerConfig.getEntries().get(0), adView, adListener,
-						((MethodEntry) adListenerConfig.getEntries().get(0)).getClassName());
+						setListenerConfig.getEntries().get(0), adView, adListener,
+						adListenerConfig.getEntries().get(0).getClassName());
 			}
 		}
 		// 添加广告

@@ -40,12 +40,12 @@ public class AirADInvoke extends AdInvoke {
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		// 配置参数类
-		MjLayout adMjLayout = (MjLayout) layoutRef.get();
+		MjLayout adMjLayout = layoutRef.get();
 		if (adMjLayout == null) {
 			return;
 		}
 		// With no live Activity nothing is configured.
-		Activity activity = (Activity) adMjLayout.activityRef.get();
+		Activity activity = adMjLayout.activityRef.get();
 		if (activity == null) {
 			return;
 		}
@@ -55,7 +55,7 @@ public class AirADInvoke extends AdInvoke {
 		}
 		// 初始化
 		List initList = null;
-		MethodGroup sdkInitConfig = (MethodGroup) methods.getGroups().get(
+		MethodGroup sdkInitConfig = methods.getGroups().get(
 				"common.AdManager.init");
 		// A missing init group means no init calls rather than a failure.
 		if (sdkInitConfig == null) {
@@ -68,14 +68,14 @@ public class AirADInvoke extends AdInvoke {
 					.get(i), params, null);
 		}
 		// 设置视图类
-		MethodGroup adViewConfig = (MethodGroup) methods.getGroups().get(
+		MethodGroup adViewConfig = methods.getGroups().get(
 				"common.AdView.constructor");
 		// The cached view for this type is checked; a fresh view replaces it only when needed, and
 		// the result is stored back under the type.
 		if (shouldCreateView(adViewConfig, (ViewGroup) viewCache
 				.get(ration.type))) {
 			adView = (ViewGroup) requester.invoke(classLoader,
-					(MethodEntry) adViewConfig.getEntries().get(0), params, null);
+					adViewConfig.getEntries().get(0), params, null);
 		} else {
 			adView = (ViewGroup) viewCache
 					.get(ration.type);
@@ -89,7 +89,7 @@ public class AirADInvoke extends AdInvoke {
 		}
 
 		// 其他一些特殊设置
-		MethodGroup adViewSetConfig = (MethodGroup) methods.getGroups().get(
+		MethodGroup adViewSetConfig = methods.getGroups().get(
 				"common.AdView.set");
 		if (adViewSetConfig != null) {
 			List<MethodEntry> adViewSetConfigList = adViewSetConfig
@@ -101,7 +101,7 @@ public class AirADInvoke extends AdInvoke {
 		}
 
 		// 添加监听
-		adViewListenerConfig = (MethodGroup) methods.getGroups().get(
+		adViewListenerConfig = methods.getGroups().get(
 				"common.AdView.AdViewListener");
 		if (adViewListenerConfig != null
 				&& adViewListenerConfig.getEntries().get(0) != null) {
@@ -109,14 +109,14 @@ public class AirADInvoke extends AdInvoke {
 			// attached to this type's view.
 			params.put(10, new AirADHandler(this));
 			Object adViewListener = requester.invoke(classLoader,
-					(MethodEntry) adViewListenerConfig.getEntries().get(0), params, "proxy");
-			setAdViewListenerConfig = (MethodGroup) methods.getGroups().get(
+					adViewListenerConfig.getEntries().get(0), params, "proxy");
+			setAdViewListenerConfig = methods.getGroups().get(
 					"common.AdView.setAdViewListener");
 			if (setAdViewListenerConfig != null
 					&& setAdViewListenerConfig.getEntries().get(0) != null) {
-				AdRequester.invokeMethod(classLoader, (MethodEntry) setAdViewListenerConfig
-						.getEntries().get(0), adView, adViewListener, ((MethodEntry) adViewListenerConfig
-						.getEntries().get(0)).getClassName());
+				AdRequester.invokeMethod(classLoader, setAdViewListenerConfig
+						.getEntries().get(0), adView, adViewListener, adViewListenerConfig
+						.getEntries().get(0).getClassName());
 				return;
 			}
 		}

@@ -35,11 +35,11 @@ public class AppMediaInvoke extends AdInvoke {
 	public final void loadAd() throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-		MjLayout adMjLayout = (MjLayout) layoutRef.get();
+		MjLayout adMjLayout = layoutRef.get();
 		if (adMjLayout == null) {
 			return;
 		}
-		Activity activity = (Activity) adMjLayout.activityRef.get();
+		Activity activity = adMjLayout.activityRef.get();
 		if (activity == null) {
 			return;
 		}
@@ -51,34 +51,34 @@ public class AppMediaInvoke extends AdInvoke {
 		int textColor = Color.rgb(config.textRed,
 				config.textGreen, config.textBlue);
 		// 设置aid
-		List setAidContent = ((MethodGroup) methods
-				.getGroups().get("appmedia.AdManager.setAid")).getEntries();
+		List setAidContent = methods
+				.getGroups().get("appmedia.AdManager.setAid").getEntries();
 		// The setAid group is read without a null check, so it must be present.
 		for (int i = 0; i < setAidContent.size(); i++) {
 			requester.invoke(classLoader, (MethodEntry) setAidContent.get(i),
 					params, null);
 		}
 		// 创建广告视图
-		MethodGroup mg = (MethodGroup) methods.getGroups().get(
+		MethodGroup mg = methods.getGroups().get(
 				"appmedia.BannerAdView");
 		// The static banner view is rebuilt only when shouldCreateView agrees; otherwise the
 		// earlier one is styled again.
 		if (shouldCreateView(mg, bannerView)) {
 			bannerView = (ViewGroup) requester.invoke(classLoader,
-					(MethodEntry) mg.getEntries().get(0), params, null);
+					mg.getEntries().get(0), params, null);
 		}
 		// Slot 8 is filled before the text color entries run.
 		params.put(8, textColor);
 
-		List setAdTextContent = ((MethodGroup) methods
-				.getGroups().get("appmedia.BannerAdView.setAdTextColor")).getEntries();
+		List setAdTextContent = methods
+				.getGroups().get("appmedia.BannerAdView.setAdTextColor").getEntries();
 		for (int i = 0; i < setAdTextContent.size(); i++) {
 			requester.invoke(classLoader, (MethodEntry) setAdTextContent.get(i),
 					params, bannerView);
 		}
 		// 设置视图的背景
-		List setBGContent = ((MethodGroup) methods
-				.getGroups().get("appmedia.BannerAdView.setBackgroundColor")).getEntries();
+		List setBGContent = methods
+				.getGroups().get("appmedia.BannerAdView.setBackgroundColor").getEntries();
 		// Slot 7 is filled before the loop so each background entry gets the color.
 		params.put(7, bgColor);
 		for (int i = 0; i < setBGContent.size(); i++) {
@@ -87,26 +87,26 @@ public class AppMediaInvoke extends AdInvoke {
 		}
 
 		// 添加监听
-		adViewListenerConfig = (MethodGroup) methods.getGroups()
+		adViewListenerConfig = methods.getGroups()
 				.get("appmedia.AdViewListener");
 		if (adViewListenerConfig != null
 				&& adViewListenerConfig.getEntries().get(0) != null) {
 			// Slot 10 holds the handler while the proxy listener is built.
 			params.put(10, new AppMediaHandler(this));
 			Object adViewListener = requester.invoke(classLoader,
-					(MethodEntry) adViewListenerConfig.getEntries().get(0), params, "proxy");
-			setAdListenerConfig = (MethodGroup) methods.getGroups().get(
+					adViewListenerConfig.getEntries().get(0), params, "proxy");
+			setAdListenerConfig = methods.getGroups().get(
 					"appmedia.BannerAdView.setAdListener");
 			if (setAdListenerConfig != null
 					&& setAdListenerConfig.getEntries().get(0) != null) {
-				AdRequester.invokeMethod(classLoader, (MethodEntry) setAdListenerConfig.getEntries()
-						.get(0), bannerView, adViewListener, ((MethodEntry) adViewListenerConfig.getEntries()
-						.get(0)).getClassName());
+				AdRequester.invokeMethod(classLoader, setAdListenerConfig.getEntries()
+						.get(0), bannerView, adViewListener, adViewListenerConfig.getEntries()
+						.get(0).getClassName());
 			}
 		}
 
 		// 请求广告
-		MethodGroup requestAd = (MethodGroup) methods.getGroups()
+		MethodGroup requestAd = methods.getGroups()
 				.get("appmedia.BannerAdView.requestAd");
 		// The request comes last, after the colors and listener are applied. Its group must be
 		// present.

@@ -59,7 +59,7 @@ final class LmMobHandler implements InvocationHandler {
 					layout.requestAd("1", "");
 					layout.onServerResponse("1", "", owner.ration.type);
 					// 设置监听
-					MethodGroup methodGroup = (MethodGroup) owner.methods.getGroups().get(
+					MethodGroup methodGroup = owner.methods.getGroups().get(
 							"lmmob.listener.set");
 					if (methodGroup != null) {
 						List<MethodEntry> references = methodGroup.getEntries();

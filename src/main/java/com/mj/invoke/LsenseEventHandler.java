@@ -5,7 +5,6 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -54,9 +53,9 @@ final class LsenseEventHandler implements InvocationHandler
 			// A missing config key gives null, so this branch never matches.
 			if (method.getName().equals(eventMethodMap.get("lsense.OnAcceptAd")))
 			{
-				LsenseInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+				LsenseInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
-				if ( (layout = (MjLayout) LsenseInvoke.layoutRef.get() ) != null )
+				if ( (layout = LsenseInvoke.layoutRef.get() ) != null )
 				{
 					layout.handler.post(new WeakViewTask(layout, LsenseInvoke.adView, 17));
 
@@ -67,9 +66,9 @@ final class LsenseEventHandler implements InvocationHandler
 
 			if (method.getName().equals(eventMethodMap.get("lsense.OnConnectFailed")))
 			{
-				LsenseInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+				LsenseInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), LsenseInvoke.adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
-				if ( (layout = (MjLayout) LsenseInvoke.layoutRef.get() ) != null )
+				if ( (layout = LsenseInvoke.layoutRef.get() ) != null )
 				{
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "LsenseInvoke OnConnectFailed", owner.ration.type);

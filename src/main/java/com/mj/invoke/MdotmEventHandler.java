@@ -7,7 +7,6 @@ import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
 import com.mj.reflect.MethodEntry;
-import com.mj.reflect.MethodGroup;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -60,12 +59,12 @@ final class MdotmEventHandler implements InvocationHandler
 				// other type throws into the catch below.
 				view = args[0];
 				
-				MdotmInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), (ViewGroup) view, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+				MdotmInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), (ViewGroup) view, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
-				if ((layout = (MjLayout) MdotmInvoke.layoutRef.get()) != null)
+				if ((layout = MdotmInvoke.layoutRef.get()) != null)
 				{
 					// 依配置對廣告視圖調用 setVisibility 相關方法
-					List<MethodEntry> methodList = ((MethodGroup)owner.methods.getGroups().get("mdotm.BannerAdView.setVisibility")).getEntries();
+					List<MethodEntry> methodList = owner.methods.getGroups().get("mdotm.BannerAdView.setVisibility").getEntries();
 					
 					// Every configured entry runs in order; if the group is missing, the lookup
 					// above throws and nothing is posted or reported.
@@ -84,9 +83,9 @@ final class MdotmEventHandler implements InvocationHandler
 			{
 				view = args[0];
 
-				MdotmInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), (ViewGroup)view, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+				MdotmInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), (ViewGroup)view, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
-				if ((layout = (MjLayout) MdotmInvoke.layoutRef.get()) != null)
+				if ((layout = MdotmInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "MdotmInvoke adRequestFailed", owner.ration.type);

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -53,11 +52,11 @@ final class MillennialEventHandler implements InvocationHandler
 			if (method.getName().equals(eventMethodMap.get("mmadview.MMAdReturned")))
 			{
 				// The set-listener entry runs even if the layout reference is gone.
-				MillennialInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+				MillennialInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
 				// No requestAd call here; the result is reported as "1" for a returned ad and "0"
 				// for a failure below.
-				if ((layout = (MjLayout) MillennialInvoke.layoutRef.get()) != null)
+				if ((layout = MillennialInvoke.layoutRef.get()) != null)
 				{
 					layout.handler.post(new WeakViewTask(layout, MillennialInvoke.adView, 15));
 
@@ -67,9 +66,9 @@ final class MillennialEventHandler implements InvocationHandler
 
 			if (method.getName().equals(eventMethodMap.get("mmadview.MMAdFailed")))
 			{
-				MillennialInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+				MillennialInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), MillennialInvoke.adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
-				if ((layout = (MjLayout) MillennialInvoke.layoutRef.get()) != null)
+				if ((layout = MillennialInvoke.layoutRef.get()) != null)
 				{
 					layout.onServerResponse("0", "MillennialInvoke MMAdFailed", owner.ration.type);
 				}

@@ -57,7 +57,7 @@ final class SmartAdEventHandler implements InvocationHandler
 				// NumberFormatException is logged below.
 				int adNo = Integer.valueOf(args[1].toString());
 				
-				layout = (MjLayout) SmartAdInvoke.layoutRef.get();
+				layout = SmartAdInvoke.layoutRef.get();
 				
 				if (layout != null)
 				{

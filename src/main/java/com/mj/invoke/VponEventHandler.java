@@ -5,7 +5,6 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -55,9 +54,9 @@ final class VponEventHandler implements InvocationHandler
 				
 				// On success the set-listener entry gets args[0], but the posted view is
 				// VponInvoke.adView.
-				if ((layout = (MjLayout) VponInvoke.layoutRef.get() ) != null)
+				if ((layout = VponInvoke.layoutRef.get() ) != null)
 				{
-					VponInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+					VponInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
 					layout.requestAd("1", "");
 					layout.onServerResponse("1", "", owner.ration.type);
@@ -68,7 +67,7 @@ final class VponEventHandler implements InvocationHandler
 			else if (method.getName().equals(eventMethodMap.get("vpon.onFailedToRecevieAd")))
 			{
 				// Failure runs no set-listener entry, unlike the success branch.
-				if ((layout = (MjLayout) VponInvoke.layoutRef.get()) != null)
+				if ((layout = VponInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "Vpon onFailedToRecevieAd", owner.ration.type);

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -54,9 +53,9 @@ final class WiyunEventHandler implements InvocationHandler
 			{
 				// Both branches act only while the layout is still referenced; otherwise the
 				// set-listener entry is skipped too.
-				if ((layout = (MjLayout) WiyunInvoke.layoutRef.get()) != null)
+				if ((layout = WiyunInvoke.layoutRef.get()) != null)
 				{
-					WiyunInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+					WiyunInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 					
 					layout.requestAd("1", "");
 					layout.onServerResponse("1", "", owner.ration.type);
@@ -67,9 +66,9 @@ final class WiyunEventHandler implements InvocationHandler
 			}
 			else if (method.getName().equals(eventMethodMap.get("wiyun.onAdLoadFailed")))
 			{
-				if ((layout = (MjLayout) WiyunInvoke.layoutRef.get()) != null)
+				if ((layout = WiyunInvoke.layoutRef.get()) != null)
 				{
-					WiyunInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+					WiyunInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), WiyunInvoke.adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "Wiyun onAdLoadFailed", owner.ration.type);

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -55,9 +54,9 @@ final class WoobooEventHandler implements InvocationHandler
 				// WoobooInvoke.adView.
 				Object adView = args[0];
 
-				if ((layout = (MjLayout) WoobooInvoke.layoutRef.get() ) != null)
+				if ((layout = WoobooInvoke.layoutRef.get() ) != null)
 				{
-					WoobooInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+					WoobooInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
 					layout.requestAd("1", "");
 					layout.onServerResponse("1", "", owner.ration.type);
@@ -71,9 +70,9 @@ final class WoobooEventHandler implements InvocationHandler
 				// is referenced.
 				Object adView = args[0];
 				
-				if ((layout = (MjLayout) WoobooInvoke.layoutRef.get()) != null)
+				if ((layout = WoobooInvoke.layoutRef.get()) != null)
 				{
-					WoobooInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+					WoobooInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "Woboo onFailedToReceiveAd", owner.ration.type);

@@ -51,7 +51,7 @@ final class YoumiEventHandler implements InvocationHandler
 			{
 				// No set-listener entry runs here; the view is shown through
 				// YoumiInvoke.attachView after the result is reported.
-				if ((layout = (MjLayout) YoumiInvoke.layoutRef.get()) != null)
+				if ((layout = YoumiInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");
 					layout.onServerResponse("1", "Youmi.onAdViewSwitchedAd", owner.ration.type);
@@ -63,7 +63,7 @@ final class YoumiEventHandler implements InvocationHandler
 
 			if (method.getName().equals(eventMethodMap.get("youmi.onConnectFailed")))
 			{
-				if ((layout = (MjLayout) YoumiInvoke.layoutRef.get()) != null)
+				if ((layout = YoumiInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "Youmi onConnectFailed", owner.ration.type);

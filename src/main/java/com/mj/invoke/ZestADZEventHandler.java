@@ -5,7 +5,6 @@ import android.util.Log;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
-import com.mj.reflect.MethodEntry;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -53,9 +52,9 @@ final class ZestADZEventHandler implements InvocationHandler
 			{
 				// Runs before the layout check, so it happens even when the layout reference is
 				// gone.
-				ZestADZInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), ZestADZInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+				ZestADZInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), ZestADZInvoke.adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
-				if ((layout = (MjLayout) ZestADZInvoke.layoutRef.get()) != null)
+				if ((layout = ZestADZInvoke.layoutRef.get()) != null)
 				{
 					layout.handler.post(new WeakViewTask(layout, ZestADZInvoke.adView, 24));
 
@@ -68,9 +67,9 @@ final class ZestADZEventHandler implements InvocationHandler
 			// branches run.
 			if (method.getName().equals(eventMethodMap.get("zestadz.AdFailed")))
 			{
-				ZestADZInvoke.requester.invokeMethod(owner.classLoader, (MethodEntry) owner.setListenerSpec.getEntries().get(0), ZestADZInvoke.adView, null, ((MethodEntry) owner.adListenerSpec.getEntries().get(0)).getClassName());
+				ZestADZInvoke.requester.invokeMethod(owner.classLoader, owner.setListenerSpec.getEntries().get(0), ZestADZInvoke.adView, null, owner.adListenerSpec.getEntries().get(0).getClassName());
 
-				if ((layout = (MjLayout) ZestADZInvoke.layoutRef.get()) != null)
+				if ((layout = ZestADZInvoke.layoutRef.get()) != null)
 				{
 					layout.requestAd("1", "");
 					layout.onServerResponse("0", "ZestADZInvoke AdFailed", owner.ration.type);

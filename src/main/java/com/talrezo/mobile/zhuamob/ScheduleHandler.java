@@ -49,8 +49,8 @@ final class ScheduleHandler extends Handler {
                     if (msg.obj.toString().indexOf("SessionEndEvent") != -1) {
                         synchronized (SessionState.class) {
                             SessionState.active = false;
-                            SessionState.sessionStart = (long) 0;
-                            SessionState.lastEventTime = (long) 0;
+                            SessionState.sessionStart = 0;
+                            SessionState.lastEventTime = 0;
                             SessionState.sessionEnded = true;
                         }
                     }

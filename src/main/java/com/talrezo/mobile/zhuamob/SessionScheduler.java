@@ -44,9 +44,9 @@ final class SessionScheduler {
             Message retryMsg = handler.obtainMessage(
                     3, 1, times);
             if (DeviceAgent.isDebugMode()) {
-                handler.sendMessageDelayed(retryMsg, (long) (30 * 1000));
+                handler.sendMessageDelayed(retryMsg, 30 * 1000);
             } else {
-                handler.sendMessageDelayed(retryMsg, (long) (60 * 1000));
+                handler.sendMessageDelayed(retryMsg, 60 * 1000);
             }
         }
     }
@@ -61,13 +61,13 @@ final class SessionScheduler {
             if (SessionState.active == true) {
                 // A lastEventTime of 0 means no event was recorded, so the session never expires
                 // on idle time.
-                if (SessionState.lastEventTime != (long) 0) {
+                if (SessionState.lastEventTime != 0) {
                     long t = System.currentTimeMillis() - SessionState.lastEventTime;
                     // The session expires after 120000 ms (2 minutes) with no event.
-                    if (t > (long) (120 * 1000)) {
+                    if (t > 120 * 1000) {
                         SessionState.active = false;
-                        SessionState.sessionStart = (long) 0;
-                        SessionState.lastEventTime = (long) 0;
+                        SessionState.sessionStart = 0;
+                        SessionState.lastEventTime = 0;
                         SessionState.reported = false;
                         sessionExpired = true;
                     }
@@ -80,7 +80,7 @@ final class SessionScheduler {
         }
         Message checkMsg = handler.obtainMessage(6);
         // Each check re-posts itself, so checks run every 60 s for as long as the thread lives.
-        handler.sendMessageDelayed(checkMsg, (long) (60 * 1000));
+        handler.sendMessageDelayed(checkMsg, 60 * 1000);
     }
 
     /**

@@ -57,10 +57,10 @@ public class WapsAd extends AdImpl {
 	public void showAdBar(ViewGroup container) {
 		if(miniAd){
 			//mini Ad
-		    MiniAdView miniView = new MiniAdView((Context)mContext, (LinearLayout)container);
+		    MiniAdView miniView = new MiniAdView(mContext, (LinearLayout)container);
 		    miniView.DisplayAd(10);
 		}else{
-			new AdView((Context)mContext,(LinearLayout)container).DisplayAd();
+			new AdView(mContext,(LinearLayout)container).DisplayAd();
 		}
 	}
 
