@@ -112,7 +112,7 @@ public abstract class AdInvoke {
 		if (iface == null) {
 			return null;
 		}
-		params.put(10, handler);
+		params.put(AdRequester.HANDLER_SLOT, handler);
 		Object proxy = requester.invoke(classLoader, iface.getEntries().get(0), params, AdRequester.PROXY);
 		if (setter != null) {
 			AdRequester.invokeMethod(classLoader, setter.getEntries().get(0), target, proxy,

@@ -9,6 +9,7 @@ import com.zaldanix.MjLayout;
 import com.mj.reflect.MethodEntry;
 import com.mj.reflect.MethodGroup;
 import com.mj.obj.Ration;
+import com.mj.util.AdRequester;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
@@ -61,12 +62,12 @@ public class AdBaiduInvoke extends AdInvoke {
 				&& adListenerGroup.getEntries().get(0) != null) {
 			// Slot 10 holds the handler only while the proxy listener is built, then is
 			// overwritten by that listener.
-			params.put(10, new BaiduInvocationHandler(this, (byte) 0));
+			params.put(AdRequester.HANDLER_SLOT, new BaiduInvocationHandler(this, (byte) 0));
 			Object adListener = requester.invoke(classLoader,
 					adListenerGroup.getEntries().get(0), params, "proxy");
 			params.put(57, adFrame);
 			params.put(58, adViewLP);
-			params.put(10, adListener);
+			params.put(AdRequester.HANDLER_SLOT, adListener);
 			// 添加广告
 			MethodGroup addAdViewGroup = methods.getGroups().get(
 					"baidu.AdService");

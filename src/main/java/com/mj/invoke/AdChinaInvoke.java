@@ -110,7 +110,7 @@ public class AdChinaInvoke extends AdInvoke {
 				"adchina.AdListener");
 		if (adListenerConfig != null
 				&& adListenerConfig.getEntries().get(0) != null) {
-			params.put(10, new ChinaInvocationHandler(this, (byte) 0));
+			params.put(AdRequester.HANDLER_SLOT, new ChinaInvocationHandler(this, (byte) 0));
 			Object adListener = requester.invoke(classLoader,
 					adListenerConfig.getEntries().get(0), params, "proxy");
 			setAdListenerConfig = methods.getGroups().get(

@@ -136,7 +136,7 @@ public class AdMobInvoke extends AdInvoke {
 					&& adListenerConfig.getEntries().get(0) != null) {
 				// Slot 10 carries the handler into the proxy creation, then the listener is
 				// attached to the static view.
-				params.put(10, new AdMobHandler(this));
+				params.put(AdRequester.HANDLER_SLOT, new AdMobHandler(this));
 				Object adListener = requester.invoke(classLoader,
 						adListenerConfig.getEntries().get(0), params, "proxy");
 

@@ -94,7 +94,7 @@ public class AdTouchInvoke extends AdInvoke {
 				"adtouch.AdListener");
 		if (adListenerConfig != null
 				&& adListenerConfig.getEntries().get(0) != null) {
-			params.put(10, new AdTouchHandler(this));
+			params.put(AdRequester.HANDLER_SLOT, new AdTouchHandler(this));
 			Object adListener = requester.invoke(classLoader,
 					adListenerConfig.getEntries().get(0), params, "proxy");
 			setAdListenerConfig = methods.getGroups().get(

@@ -52,7 +52,7 @@ public class AdwoInvoke extends AdInvoke {
 		if (adListenerConfig != null
 				&& adListenerConfig.getEntries().get(0) != null) {
 			// Slot 10 holds the handler while the proxy listener is built.
-			params.put(10, new AdwoHandler(this));
+			params.put(AdRequester.HANDLER_SLOT, new AdwoHandler(this));
 			Object adListener = requester.invoke(classLoader,
 					adListenerConfig.getEntries().get(0), params, "proxy");
 			setListenerConfig = methods.getGroups().get(

@@ -107,7 +107,7 @@ public class AirADInvoke extends AdInvoke {
 				&& adViewListenerConfig.getEntries().get(0) != null) {
 			// Slot 10 holds the handler while the proxy listener is built, then the listener is
 			// attached to this type's view.
-			params.put(10, new AirADHandler(this));
+			params.put(AdRequester.HANDLER_SLOT, new AirADHandler(this));
 			Object adViewListener = requester.invoke(classLoader,
 					adViewListenerConfig.getEntries().get(0), params, "proxy");
 			setAdViewListenerConfig = methods.getGroups().get(

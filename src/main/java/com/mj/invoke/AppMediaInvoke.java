@@ -92,7 +92,7 @@ public class AppMediaInvoke extends AdInvoke {
 		if (adViewListenerConfig != null
 				&& adViewListenerConfig.getEntries().get(0) != null) {
 			// Slot 10 holds the handler while the proxy listener is built.
-			params.put(10, new AppMediaHandler(this));
+			params.put(AdRequester.HANDLER_SLOT, new AppMediaHandler(this));
 			Object adViewListener = requester.invoke(classLoader,
 					adViewListenerConfig.getEntries().get(0), params, "proxy");
 			setAdListenerConfig = methods.getGroups().get(

@@ -30,7 +30,7 @@ final class BaiduInvocationHandler implements InvocationHandler {
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) {
-		// Callbacks are dropped while the owner is not running, and also when they carry no
+		// Callbacks are dropped while the owner is not active, and also when they carry no
 		// arguments. Names are compared against entries from the method table, so matching is by
 		// name only.
 		if (this.owner.active && args != null) {

@@ -54,7 +54,7 @@ public class CaseeInvoke extends AdInvoke {
 		if (adListenerConfig != null
 				&& adListenerConfig.getEntries().get(0) != null) {
 			// Slot 10 holds the handler while the proxy listener is built.
-			params.put(10, new CaseeHandler(this));
+			params.put(AdRequester.HANDLER_SLOT, new CaseeHandler(this));
 			Object adListener = requester.invoke(classLoader,
 					adListenerConfig.getEntries().get(0), params, "proxy");
 			setListenerConfig = methods.getGroups().get(

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.zaldanix.MjLayout;
 import com.zaldanix.WeakViewTask;
 import com.mj.common.AdLog;
+import com.mj.util.AdRequester;
 import com.mj.util.AdUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -43,7 +44,7 @@ final class GreyStripeHandler implements InvocationHandler {
 				if (owner.requestGroup != null && owner.requestGroup.getEntries().get(0) != null) {
 					// A new handler goes into params slot 10 before each request, so the repeated
 					// request carries a fresh callback.
-					owner.params.put(10, new GreyStripeHandler(owner));
+					owner.params.put(AdRequester.HANDLER_SLOT, new GreyStripeHandler(owner));
 					Object requestObj = GreyStripeInvoke.requester.invoke(owner.classLoader,
 							owner.requestGroup.getEntries().get(0), owner.params,
 							"proxy");
@@ -69,7 +70,7 @@ final class GreyStripeHandler implements InvocationHandler {
 			// branch.
 			if (method.getName().equals(listeners.get("greystripe.onFailedToReceiveAd"))) {
 				if (owner.requestGroup != null && owner.requestGroup.getEntries().get(0) != null) {
-					owner.params.put(10, new GreyStripeHandler(owner));
+					owner.params.put(AdRequester.HANDLER_SLOT, new GreyStripeHandler(owner));
 					Object requestObj = GreyStripeInvoke.requester.invoke(owner.classLoader,
 							owner.requestGroup.getEntries().get(0), owner.params,
 							"proxy");

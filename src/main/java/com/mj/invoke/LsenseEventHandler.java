@@ -35,7 +35,7 @@ final class LsenseEventHandler implements InvocationHandler
 		Map<String, String> eventMethodMap = null;
 		MjLayout layout = null;
 		
-		// Handles one callback only: listening is cleared first, so later calls return null with
+		// Handles one callback only: active is cleared first, so later calls return null with
 		// no effect while it stays false.
 		if (!owner.active)
 			return null;

@@ -40,7 +40,7 @@ final class MdotmEventHandler implements InvocationHandler
 		MjLayout layout = null;
 		Object view;
 
-		// Handles one callback only: listening is cleared first, and later calls return null with
+		// Handles one callback only: active is cleared first, and later calls return null with
 		// no effect while it stays false.
 		if (!owner.active)
 			return null;

@@ -2,6 +2,7 @@ package com.mj.invoke;
 
 import com.mj.obj.Ration;
 import com.mj.reflect.MethodGroup;
+import com.mj.util.AdRequester;
 import com.zaldanix.AdInvoke;
 import com.zaldanix.MjLayout;
 
@@ -28,7 +29,7 @@ public class MdotmInvoke extends AdInvoke {
 		adListenerSpec = methods.getGroups().get("mdotm.MdotMActionListener");
 		setListenerSpec = methods.getGroups().get("mdotm.BannerAdView.setListener");
 		Object listener = attachListener(adListenerSpec, null, new MdotmEventHandler(this, (byte) 0), null);
-		params.put(10, listener);
+		params.put(AdRequester.HANDLER_SLOT, listener);
 		MethodGroup view = methods.getGroups().get("mdotm.BannerAdView");
 		requester.invoke(classLoader, view.getEntries().get(0), params, null);
 	}

@@ -29,7 +29,7 @@ public class MillennialInvoke extends AdInvoke {
         super(mjl, ration);
     }
 
-    // Called from the listener handler; always clears the running flag.
+    // Called from the listener handler; always clears the active flag.
     static void clearRunning(MillennialInvoke invoke, boolean flag) {
         invoke.active = false;
     }
@@ -107,7 +107,7 @@ public class MillennialInvoke extends AdInvoke {
                 // Key 10 is filled with the handler just before the proxy is requested. The
                 // listener is attached only when both the listener and setListener groups exist;
                 // otherwise loading goes on without callbacks.
-                params.put(10, new MillennialEventHandler(this, (byte) 0));
+                params.put(AdRequester.HANDLER_SLOT, new MillennialEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
                 setListenerSpec = this.methods.getGroups().get("mmadview.MMAdView.setListener");

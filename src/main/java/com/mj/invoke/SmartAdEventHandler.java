@@ -36,7 +36,7 @@ final class SmartAdEventHandler implements InvocationHandler
 		Map<String, String> eventMethodMap = null;
 		MjLayout layout;
 
-		// One callback only: listening is cleared first, and later calls return null while it
+		// One callback only: active is cleared first, and later calls return null while it
 		// stays false.
 		if (!owner.active)
 			return null;

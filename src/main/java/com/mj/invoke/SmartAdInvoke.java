@@ -21,7 +21,7 @@ public class SmartAdInvoke extends AdInvoke {
         super(mjl, ration);
     }
 
-    // Called from the listener handler; always clears the running flag.
+    // Called from the listener handler; always clears the active flag.
     static void clearRunning(SmartAdInvoke invoke, boolean flag) {
         invoke.active = false;
     }
@@ -61,7 +61,7 @@ public class SmartAdInvoke extends AdInvoke {
             // The listener is attached only when both the listener and setListener groups and
             // their first entries exist. This class never adds the view to a layout.
             if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                params.put(10, new SmartAdEventHandler(this, (byte) 0));
+                params.put(AdRequester.HANDLER_SLOT, new SmartAdEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
                 setListenerSpec = this.methods.getGroups().get("smartad.AdListener.setListener");

@@ -19,7 +19,7 @@ public class VponInvoke extends AdInvoke {
         super(mjl, ration);
     }
 
-    // Called from the listener handler; always clears the running flag.
+    // Called from the listener handler; always clears the active flag.
     static void clearRunning(VponInvoke invoke, boolean flag) {
         invoke.active = false;
     }
@@ -58,7 +58,7 @@ public class VponInvoke extends AdInvoke {
             // The listener is attached only when both listener groups and their first entries
             // exist; otherwise the view runs without callbacks.
             if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                params.put(10, new VponEventHandler(this, (byte) 0));
+                params.put(AdRequester.HANDLER_SLOT, new VponEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
                 setListenerSpec = this.methods.getGroups().get("vpon.AdView.setAdListener");

@@ -22,7 +22,7 @@ public class WiyunInvoke extends AdInvoke {
         super(mjl, ration);
     }
 
-    // Called from the listener handler; always clears the running flag.
+    // Called from the listener handler; always clears the active flag.
     static void clearRunning(WiyunInvoke invoke, boolean flag) {
         invoke.active = false;
     }
@@ -55,7 +55,7 @@ public class WiyunInvoke extends AdInvoke {
             // listener
             adListenerSpec = this.methods.getGroups().get("wiyun.AdListener");
             if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                params.put(10, new WiyunEventHandler(this, (byte) 0));
+                params.put(AdRequester.HANDLER_SLOT, new WiyunEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
                 setListenerSpec = this.methods.getGroups().get("wiyun.AdListener.setListener");

@@ -21,7 +21,7 @@ public class WoobooInvoke extends AdInvoke {
         super(mjl, ration);
     }
 
-    // Called from the listener handler; always clears the running flag.
+    // Called from the listener handler; always clears the active flag.
     static void clearRunning(WoobooInvoke invoke, boolean flag) {
         invoke.active = false;
     }
@@ -60,7 +60,7 @@ public class WoobooInvoke extends AdInvoke {
             // The listener is attached only when both listener groups and their first entries
             // exist.
             if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                params.put(10, new WoobooEventHandler(this, (byte) 0));
+                params.put(AdRequester.HANDLER_SLOT, new WoobooEventHandler(this, (byte) 0));
                 Object proxy = requester.invoke(classLoader, adListenerSpec
                         .getEntries().get(0), params, "proxy");
                 setListenerSpec = this.methods.getGroups().get("wooboo.AdListener.setAdListener");

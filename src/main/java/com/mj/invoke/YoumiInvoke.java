@@ -38,7 +38,7 @@ public class YoumiInvoke extends AdInvoke {
         showView(mjl, view);
     }
 
-    // Called from the listener handler; always clears the running flag.
+    // Called from the listener handler; always clears the active flag.
     static void clearRunning(YoumiInvoke invoke, boolean flag) {
         invoke.active = false;
     }
@@ -112,7 +112,7 @@ public class YoumiInvoke extends AdInvoke {
                 adListenerSpec = this.methods.getGroups().get(
                         "youmi.AdView.AdViewListener");
                 if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                    params.put(10, new YoumiEventHandler(this, (byte) 0));
+                    params.put(AdRequester.HANDLER_SLOT, new YoumiEventHandler(this, (byte) 0));
                     Object proxy = requester.invoke(classLoader, adListenerSpec
                             .getEntries().get(0), params, "proxy");
                     setListenerSpec = this.methods.getGroups().get(

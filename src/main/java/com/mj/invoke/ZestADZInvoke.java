@@ -22,7 +22,7 @@ public class ZestADZInvoke extends AdInvoke {
         super(mjl, ration);
     }
 
-    // Called from the listener handler; always clears the running flag.
+    // Called from the listener handler; always clears the active flag.
     static void clearRunning(ZestADZInvoke invoke, boolean flag) {
         invoke.active = false;
     }
@@ -56,7 +56,7 @@ public class ZestADZInvoke extends AdInvoke {
                 // exist.
                 adListenerSpec = this.methods.getGroups().get("zestadz.ZestADZListener");
                 if (adListenerSpec != null && adListenerSpec.getEntries().get(0) != null) {
-                    params.put(10, new ZestADZEventHandler(this, (byte) 0));
+                    params.put(AdRequester.HANDLER_SLOT, new ZestADZEventHandler(this, (byte) 0));
                     Object proxy = requester.invoke(classLoader, adListenerSpec
                             .getEntries().get(0), params, "proxy");
                     setListenerSpec = this.methods.getGroups().get("zestadz.ZestADZListener.setListener");
