@@ -41,14 +41,11 @@ public class InmobiAdapter extends AdInvoke implements IMAdListener {
             	// setGender.
             	IMAdRequest.GenderType genderType = null;
             	ZhuamobTargeting.Gender gender = ZhuamobTargeting.getGender();
-                // The switch uses the ordinal, so the mapping depends on the declaration order of
-                // ZhuamobTargeting.Gender. Reordering those constants changes which gender is
-                // sent.
-                switch (gender.ordinal()) {
-                case 2:
+                switch (gender) {
+                case MALE:
                 	genderType =  IMAdRequest.GenderType.MALE;
                     break;
-                case 3:
+                case FEMALE:
                 	genderType =  IMAdRequest.GenderType.FEMALE;
                     break;
                 }

@@ -40,29 +40,29 @@ public class MjExchangeAdapter extends AdInvoke implements AdExchangeListener {
 	}
 
 	@Override
-	public final void onAdReceived(final ViewGroup mWebview, final String mType, final String mCtype) {
+	public final void onAdReceived(final ViewGroup view, final String type, final String ctype) {
 		if (active) {
 			// One-shot: only the first received or failed callback reports.
 			active = false;
 			MjLayout layout = layoutRef.get();
 			if (null != layout) {
-				layout.handler.post(new WeakViewTask(layout, mWebview, 1));
+				layout.handler.post(new WeakViewTask(layout, view, 1));
 				layout.requestAd("1","");
 				// Reports through setAdInfo with the exchange's own type strings instead of
 				// onServerResponse.
-				layout.setAdInfo(mType, mCtype, "1", "", 1);
+				layout.setAdInfo(type, ctype, "1", "", 1);
 			}
 		}
 	}
 
 	@Override
-	public final void onAdFailed(String mType, String mCtype) {
+	public final void onAdFailed(String type, String ctype) {
 		if (active) {
 			active = false;
 			MjLayout layout = layoutRef.get();
 			if (null != layout) {
 				layout.requestAd("1","");
-				layout.setAdInfo(mType, mCtype, "0", "ReceiveAdError or ConncetFail", 1);
+				layout.setAdInfo(type, ctype, "0", "ReceiveAdError or ConncetFail", 1);
 			}
 		}
 	}
