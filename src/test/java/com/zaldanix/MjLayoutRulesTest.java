@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
 
 import testsupport.AdServerRule;
 
-/** The rules the banner's jobs rest on. */
+/** The rules that the banner's work rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class MjLayoutRulesTest {
 	@Rule

@@ -32,7 +32,7 @@ import java.util.List;
 
 import testsupport.AdServerRule;
 
-/** The banner's jobs, each through ZhuamobLayout as ZhuamobAD adds it. */
+/** What the banner does, each case through ZhuamobLayout as ZhuamobAD adds it. */
 @RunWith(RobolectricTestRunner.class)
 public class MjLayoutTest {
 	@Rule

@@ -43,7 +43,7 @@ final class ScheduleHandler extends Handler {
                     }
                     break;
                 case 1:
-                    EventSender.sendEvent((String) (msg.obj));
+                    EventSender.sendEvent((String) msg.obj);
                     // State is cleared after the end event is sent, so the next session check
                     // finds no active session.
                     if (msg.obj.toString().indexOf("SessionEndEvent") != -1) {
