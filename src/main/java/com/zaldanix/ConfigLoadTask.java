@@ -62,7 +62,7 @@ final class ConfigLoadTask implements Runnable {
 		    {
 			      if (adLayout.configLoader == null) {
 			    	  // 首次进来如果值为空才赋值
-			          adLayout.configLoader = new ConfigLoader(new WeakReference(adContext.getApplicationContext()), this.appId);
+			          adLayout.configLoader = new ConfigLoader(new WeakReference<Context>(adContext.getApplicationContext()), this.appId);
 			      }
 			
 			      // Before start, control goes to setLoadScheduled and nothing is loaded.
